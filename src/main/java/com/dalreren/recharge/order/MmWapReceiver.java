@@ -1,0 +1,36 @@
+package com.dalreren.recharge.order;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dalreren.recharge.netbean.OrderBeanMMWapbPay;
+import com.dalreren.recharge.utils.PayLog;
+
+class MmWapReceiver extends BroadcastReceiver {
+
+	final MmWapOrder owner;
+	final OrderBeanMMWapbPay orderPay;
+
+	MmWapReceiver(MmWapOrder mmWapOrder, OrderBeanMMWapbPay OrderBeanMMWapbPay) {
+		owner = mmWapOrder;
+		orderPay = OrderBeanMMWapbPay;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		PayLog.d("registerMMWapBroadcastReceiver:onReceive调用");
+		String action = intent.getAction();
+		if (TextUtils.isEmpty(action)) {
+			PayLog.d("registerMMWapBroadcastReceiver:onReceive调用，action为空");
+			return;
+		}
+		if (action.equals("com.broadcast.recharge.mm.wabp.pay")) {
+			owner.unregisterMmWapReceiver();
+			new MmWapNotifyTask(this, intent).executeTask((Object[]) new Void[0]);
+		}
+
+	}
+
+}

@@ -1,0 +1,166 @@
+package com.dalreren.recharge.order;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dalreren.recharge.netbean.MonthOrderNotifyBeanInfo;
+import com.dalreren.recharge.netbean.PublicResBean;
+import com.dalreren.recharge.net.NetAsyncTask;
+import com.dalreren.recharge.utils.JsonUtils;
+import com.dalreren.recharge.utils.PayLog;
+import com.dalreren.recharge.utils.TimeUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+class ResultNotifyTask extends NetAsyncTask {
+	final RechargeSession session;
+	final Intent intent;
+	final ArrayList notifyParams = new ArrayList();
+	boolean sdkSuccess = true;
+
+	ResultNotifyTask(RechargeSession session, Intent intent) {
+		this.session = session;
+		this.intent = intent;
+	}
+
+	protected PublicResBean notifyServer(Void... params) {
+		int operatorState = intent.getIntExtra("err_code", 99);
+		String errorDescription = intent.getStringExtra("errdes");
+		String errorMore = intent.getStringExtra("more_desc");
+		String errPage = intent.getStringExtra("err_page");
+		if (!TextUtils.isEmpty(errPage)) {
+			session.order.params.put("err_page", errPage);
+		}
+		if (!TextUtils.isEmpty(errorMore)) {
+			session.order.log.append("【" + session.order.channel + "支付详情:"
+					+ errorMore + "】");
+		}
+		int payLinkStatus = 0;
+
+		switch (operatorState) {
+		case 0:
+			sdkSuccess = true;
+			payLinkStatus = 1;
+			String formatDate = TimeUtils.getFormatDate1();
+			session.order.params.put("month_order_success_time", formatDate);
+			session.order.log.append("_SDK支付成功" + ",时间" + System.currentTimeMillis()
+					+ ",执行时间:" + (System.currentTimeMillis() - session.order.startTime));
+			session.order.listener.onSdkPaySuccess();
+			break;
+		case 1:
+		case 2:
+			sdkSuccess = false;
+			payLinkStatus = 4;
+			session.order.log.append("_SDK支付失败，失败描述:未支付" + ",时间:"
+					+ System.currentTimeMillis() + ",执行时间:"
+					+ (System.currentTimeMillis() - session.order.startTime));
+			session.order.params.put("more_desc", session.order.log.toString());
+			session.order.listener.onPayFailed(new PublicResBean().error(
+					operatorState, "订单已取消"));
+			break;
+		default:
+			sdkSuccess = false;
+			payLinkStatus = 2;
+			session.order.log.append("_SDK支付失败" + ",时间:"
+					+ System.currentTimeMillis() + ",执行时间:"
+					+ (System.currentTimeMillis() - session.order.startTime));
+			session.order.params.put("more_desc", session.order.log.toString());
+			session.order.listener.onPayFailed(new PublicResBean().error(operatorState, "失败"));
+			break;
+		}
+
+		String formatDate = TimeUtils.getFormatDate1();
+
+		PublicResBean notifyResult;
+		try {
+			HashMap value = new HashMap();
+			value.put("orderNum", session.orderInfo.orderNum);
+			value.put("result", String.valueOf(payLinkStatus));
+			value.put("desc", errorDescription);
+			value.put("resultInfo", "");
+
+			notifyParams.add(value);
+
+			PayLog.i("正在通知服务端");
+			notifyResult = session.order.notifyOrderResult(session.order.channel, notifyParams,
+					session.order.remark,
+					formatDate);
+		} catch (Exception e) {
+			PayLog.i("通知失败，通讯发生异常");
+			PayLog.printStackTrace(e);
+			notifyResult = new PublicResBean().error(12, e);
+		}
+		return notifyResult;
+	}
+
+	protected void handleNotifyResult(PublicResBean bean) {
+		super.onPostExecute(bean);
+		if (sdkSuccess) {
+			String notifyParamsStr = "";
+			try {
+				notifyParamsStr = JsonUtils.JSONArrayToString(notifyParams);
+			} catch (Exception e) {
+				PayLog.printStackTrace(e);
+			}
+			if (null != bean && bean instanceof MonthOrderNotifyBeanInfo) {
+				if (bean.errorType == 0) {
+					MonthOrderNotifyBeanInfo notifyBean = (MonthOrderNotifyBeanInfo) bean;
+					if (TextUtils.equals("1", notifyBean.result)) {
+						session.order.log.append("_订单通知成功,充值成功" + ",时间:"
+								+ System.currentTimeMillis() + ",执行时间:"
+								+ (System.currentTimeMillis() - session.order.startTime));
+						session.order.params.put("more_desc",
+								session.order.log.toString());
+						session.order.listener.onRechargeSuccess(notifyBean);
+					} else {
+						session.order.log
+						.append("_订单通知，支付失败,"
+								+ "json："
+								+ notifyBean.json
+								+ ",时间:"
+								+ System.currentTimeMillis()
+								+ ",执行时间:"
+								+ (System.currentTimeMillis() - session.order.startTime));
+						session.order.params.put("more_desc",
+								session.order.log.toString());
+						session.order.listener.onPayFailed(bean);
+					}
+				} else {
+					session.order.log
+					.append("_订单通知失败，" + "errorType:"
+							+ bean.errorType + ",时间:"
+							+ System.currentTimeMillis() + ",执行时间:"
+							+ (System.currentTimeMillis() - session.order.startTime));
+					session.order.params.put("more_desc",
+							session.order.log.toString());
+					session.order.listener.onNotifyFailed(bean, notifyParamsStr);
+				}
+
+			} else {
+				session.order.log.append("_订单通知失败,时间:"
+						+ System.currentTimeMillis() + ",执行时间:"
+						+ (System.currentTimeMillis() - session.order.startTime));
+				session.order.params.put("more_desc", session.order.log.toString());
+				session.order.listener.onNotifyFailed(bean, notifyParamsStr);
+			}
+
+		}
+		if (null != bean && bean instanceof MonthOrderNotifyBeanInfo) {
+			PayLog.i("响应数据：" + bean.toString());
+		} else {
+			PayLog.e("通知失败！");
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return notifyServer((Void[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		handleNotifyResult((PublicResBean) result);
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.dalreren.storage;
+
+import java.io.File;
+
+// Deletes expired record files and wipes the whole directory when it grows past the size limit
+class RecordCleanTask implements Runnable {
+    final RecordStore owner;
+    final File dir;
+    RecordCleanTask(RecordStore paramRecordStore, File paramFile) {
+        super();
+        this.owner = paramRecordStore;
+        this.dir = paramFile;
+    }
+    @Override
+    public void run() {
+        // One timestamp for the whole scan, so every file is aged against the same instant.
+        long nowTime = System.currentTimeMillis();
+        SizeCounter counter = new SizeCounter();
+        ExpiredFileFilter ffCleaner = new ExpiredFileFilter(this, nowTime, counter);
+        // The filter deletes and sums as side effects; the returned array is not used.
+        this.dir.listFiles(ffCleaner);
+        // Above 90% of the limit only the size is logged; above the full limit the whole directory
+        // goes, unexpired files included.
+        if (counter.total > PayLog2.recordMaxSize * 0.9f) {
+            PayLog2.info(".record/ 占用:" + counter.total);
+            if (counter.total > PayLog2.recordMaxSize) {
+                PayLog2.info("完全删除.record/");
+                PayLog2.deleteFile(this.dir);
+            }
+        }
+    }
+    
+}
