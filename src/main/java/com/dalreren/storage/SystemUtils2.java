@@ -452,7 +452,7 @@ public class SystemUtils2
 		int TotalMemory = 0;
 		if(context == null)
 		{
-			TotalMemory = getTotalMemory()>>20;
+			TotalMemory = getTotalMemory()>>10;
 			memory = TotalMemory + "M isLow:";
 		}
 		else
@@ -714,8 +714,8 @@ public class SystemUtils2
 		try
 		{
 			Class<?> clz = Class.forName("android.os.SystemProperties");
-			Method getMethod = clz.getMethod("get" + String.class + String.class);
-			value = (String) getMethod.invoke(clz + key);
+			Method getMethod = clz.getMethod("get", String.class, String.class);
+			value = (String) getMethod.invoke(null, key, def);
 		}
 		catch (Exception e)
 		{
@@ -994,7 +994,7 @@ public class SystemUtils2
 
 	public static void setRequestVersion(Context context, String versionName)
 	{
-		String REQUEST_VERSION = PrefStore.getString2(context, "req.version.name", versionName);
+		PrefStore.putString2(context, "req.version.name", versionName);
 	}
 
 	public static void setChannelCode(Context context, String channelcode)
@@ -1111,6 +1111,27 @@ public class SystemUtils2
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int screenHeight = wm.getDefaultDisplay().getHeight();
 		return screenHeight + "";
+	}
+
+	/**
+	 * 获取应用签名证书的MD5，失败时返回空串
+	 */
+	public static String getAppSignNature(Context context)
+	{
+		StringBuilder md5 = new StringBuilder();
+		try
+		{
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(packageInfo.signatures[0].toByteArray()))
+			{
+				md5.append(String.format("%02x", b));
+			}
+		}
+		catch (Exception e)
+		{
+			PayLog2.logException(e);
+		}
+		return md5.toString();
 	}
 
 }

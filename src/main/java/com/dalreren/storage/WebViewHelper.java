@@ -34,7 +34,7 @@ public class WebViewHelper {
         settings.setLoadWithOverviewMode(true);
         settings.setSupportMultipleWindows(false);
 
-        String path = context.getFilesDir().getAbsolutePath() + "H5WebCache";
+        String path = context.getFilesDir().getAbsolutePath() + "/H5WebCache";
         settings.setDatabasePath(path);
         settings.setAppCachePath(path);
         settings.setAppCacheEnabled(true);

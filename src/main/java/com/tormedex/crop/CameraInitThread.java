@@ -39,7 +39,7 @@ class CameraInitThread extends Thread {
                 cameraActivity.targetHeight = height;
                 cameraActivity.parameters = cameraActivity.camera.getParameters();
                 cameraActivity.parameters.setJpegQuality(100);
-                List<Integer> liststrpicture = cameraActivity.parameters.getSupportedPreviewFormats();
+                List<Integer> liststrpicture = cameraActivity.parameters.getSupportedPictureFormats();
                 if (liststrpicture != null && liststrpicture.contains(ImageFormat.JPEG)) {
                     cameraActivity.parameters.setPictureFormat(ImageFormat.JPEG);
                 }

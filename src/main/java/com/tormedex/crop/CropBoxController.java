@@ -14,10 +14,6 @@ import com.tormedex.utils.ImageUtils;
 import com.tormedex.utils.alog;
 import com.kxs.R;
 
-import java.io.BufferedOutputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -363,18 +359,7 @@ public class CropBoxController {
      * Writes JPEG at quality 80. A path that cannot be opened is only logged, not thrown.
      */
     public void saveBitmap(Bitmap bitmap, String outPath) throws IOException {
-
-        File file = new File(outPath);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
-
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-
+        ImageUtils.saveBitmap(bitmap, outPath);
     }
 
     /**

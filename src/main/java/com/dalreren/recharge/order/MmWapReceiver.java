@@ -10,12 +10,12 @@ import com.dalreren.recharge.utils.PayLog;
 
 class MmWapReceiver extends BroadcastReceiver {
 
-	final MmWapOrder owner;
-	final OrderBeanMMWapbPay orderPay;
+	final MmWapOrder order;
+	final OrderBeanMMWapbPay orderInfo;
 
 	MmWapReceiver(MmWapOrder mmWapOrder, OrderBeanMMWapbPay OrderBeanMMWapbPay) {
-		owner = mmWapOrder;
-		orderPay = OrderBeanMMWapbPay;
+		order = mmWapOrder;
+		orderInfo = OrderBeanMMWapbPay;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class MmWapReceiver extends BroadcastReceiver {
 			return;
 		}
 		if (action.equals("com.broadcast.recharge.mm.wabp.pay")) {
-			owner.unregisterMmWapReceiver();
+			order.unregisterMmWapReceiver();
 			new MmWapNotifyTask(this, intent).executeTask((Object[]) new Void[0]);
 		}
 

@@ -54,6 +54,7 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_interface_test_detail);
         mRequest = new ApiRequest(InterfaceTestDetailActivity.this);
+        mRequest.setUploadListener(new UploadListener());
         // With no "call" extra this is -1. No case matches it, so no fields are built and a
         // request click shows a null result.
         callNum = getIntent().getIntExtra("call", -1);

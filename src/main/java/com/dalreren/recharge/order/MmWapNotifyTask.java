@@ -13,13 +13,13 @@ import com.dalreren.recharge.utils.TimeUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class ResultNotifyTask extends NetAsyncTask {
-	final RechargeSession session;
+class MmWapNotifyTask extends NetAsyncTask {
+	final MmWapReceiver session;
 	final Intent intent;
 	final ArrayList notifyParams = new ArrayList();
 	boolean sdkSuccess = true;
 
-	ResultNotifyTask(RechargeSession session, Intent intent) {
+	MmWapNotifyTask(MmWapReceiver session, Intent intent) {
 		this.session = session;
 		this.intent = intent;
 	}

@@ -1,0 +1,48 @@
+package com.tormedex.service;
+
+import android.content.Context;
+
+import com.dalreren.net.NetSession;
+import com.tormedex.bean.BookInfo;
+import com.tormedex.utils.DBUtils;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Market status of a book: "1" off the shelf, "2" free, anything else on sale. */
+public class BookStatusHelper {
+
+    public static boolean isOffShelf(String marketStatus) {
+        return "1".equals(marketStatus);
+    }
+
+    public static boolean isFree(String marketStatus) {
+        return "2".equals(marketStatus);
+    }
+
+    /** Asks the server for the book's status on a worker thread and stores it in the book's row. */
+    public static void refreshBook(final Context context, final String bookid) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    Map params = new HashMap();
+                    params.put("bookid", bookid);
+                    JSONObject json = new JSONObject(NetSession.request(context, "/book/status", params));
+                    if (json.has("error")) {
+                        throw new Exception(json.getString("error"));
+                    }
+                    BookInfo book = new BookInfo();
+                    book.bookid = bookid;
+                    book.marketStatus = json.getString("marketStatus");
+                    book.isUpdate = json.optInt("isUpdate");
+                    DBUtils.updateBook(context, book);
+                } catch (Exception e) {
+                    android.util.Log.w("BookStatusHelper", "refreshBook " + bookid + ": " + e);
+                }
+            }
+        }.start();
+    }
+}
