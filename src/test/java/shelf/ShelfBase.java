@@ -49,6 +49,7 @@ public abstract class ShelfBase {
         // DBUtils keeps its helper in a static field; each test's application gets its own database.
         Field helper = DBUtils.class.getDeclaredField("instance");
         helper.setAccessible(true);
+        if (helper.get(null) != null) ((DBUtils) helper.get(null)).close();
         helper.set(null, null);
     }
 

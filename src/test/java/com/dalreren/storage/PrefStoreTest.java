@@ -3,10 +3,8 @@ package com.dalreren.storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.dalreren.common.AppIdentity;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.StandInServer;
@@ -42,15 +39,15 @@ public class PrefStoreTest {
 
     /**
      * Clears the stored location, starts a lookup, and waits until its thread has finished. The
-     * thread looks up only once more than 10 s have passed since it was started: the (Robolectric)
-     * clock is moved on by 11 s while it sleeps.
+     * thread looks up only when more than 10 s have passed since it was started, so while it sleeps
+     * its start stamp is set back 11 s.
      */
     Map locate() throws Exception {
         PrefStore.setProvinceCity(context, "", "", "");
         PrefStore.setProvinceCity(context, "127.0.0.1", "", "");
         PrefStore.lastFetchTime = PrefStore.lastLocateTime = 0;
         Map now = PrefStore.getLocationParams(context, 300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        PrefStore.lastFetchTime -= 11000;
         for (long end = System.currentTimeMillis() + 10000; PrefStore.lastFetchTime != 0 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
