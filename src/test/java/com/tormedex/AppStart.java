@@ -1,6 +1,8 @@
 package com.tormedex;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalreren.storage.PrefStore;
+import com.tormedex.bean.BookInfo;
+import com.tormedex.service.PerpareDataService;
+import com.tormedex.utils.DBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +24,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubserver.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: `mvn -q test -Dtest=AppStart` starts the stand-in server, points the server address setting at it,
- * starts the launcher activity under Robolectric (or the one named by -Dactivity=class, with -Dextras=key=value,...,
+ * The start: `mvn -q test -Dtest=AppStart` starts the stand-in server, points the server address setting at it, stores
+ * the books of its data file on the shelf, starts the launcher activity under Robolectric (or the one named by -Dactivity=class, with -Dextras=key=value,...,
  * whole-number values as ints), prints the view tree and writes a PNG of the window (-Dpng=path, default
  * target/start.png).
  */
@@ -36,11 +43,29 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        PrefStore.setUrlBase(RuntimeEnvironment.getApplication(), StandInServer.start());
+        Application app = RuntimeEnvironment.getApplication();
+        String base = StandInServer.start();
+        PrefStore.setUrlBase(app, base);
+        // The books of the stand-in's data file stand on the device's shelf, each at its first chapter.
+        for (String line : Files.readAllLines(Paths.get("stubs/server/books.tsv"))) {
+            String[] field = line.split("\t");
+            if (!field[0].equals("book")) continue;
+            BookInfo book = new BookInfo();
+            book.bookid = field[1];
+            book.bookname = field[2];
+            book.marketStatus = field[4];
+            book.isUpdate = Integer.parseInt(field[5]);
+            book.coverurl = "http://" + base + "/cover/" + field[1];
+            book.currentCatelogId = field[1] + "1";
+            DBUtils.updateBook(app, book);
+        }
+        // Robolectric binds a service only when told which one answers.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PerpareDataService.class),
+                Robolectric.setupService(PerpareDataService.class).onBind(null));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
-            intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.kxs");
+            intent = app.getPackageManager().getLaunchIntentForPackage("com.kxs");
             name = intent.getComponent().getClassName();
         }
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -67,12 +92,9 @@ public class AppStart {
     }
 
     static void print(View view, String indent) {
-        String id = view.getId() > 0 ? " #" + view.getId() : "";
-        try {
-            id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : id;
-        } catch (Exception e) {
-            // a generated id has no name
-        }
+        // A generated id (ViewIdUtils) has no resource name.
+        String id = view.getId() == View.NO_ID ? "" : " #" + ((view.getId() >>> 24) == 0
+                ? String.valueOf(view.getId()) : view.getResources().getResourceEntryName(view.getId()));
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         String shown = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " (gone)" : " (invisible)";
         System.out.println(indent + view.getClass().getSimpleName() + id + text + shown
