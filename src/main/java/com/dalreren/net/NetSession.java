@@ -70,16 +70,13 @@ public class NetSession {
     public static String request(Context context, String path, Map params) throws Exception {
         Map all = DzSetting.getRequestPubParams();
         if (params != null) all.putAll(params);
-        params = all;
         StringBuilder body = new StringBuilder();
-        if (params != null) {
-            for (Iterator it = params.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry entry = (Map.Entry) it.next();
-                if (entry.getValue() == null) continue;
-                if (body.length() > 0) body.append('&');
-                body.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
-            }
+        for (Iterator it = all.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry entry = (Map.Entry) it.next();
+            if (entry.getValue() == null) continue;
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
         }
         HttpURLConnection conn = (HttpURLConnection) new URL("http://" + PrefStore.getUrlBase(context) + path).openConnection();
         try {

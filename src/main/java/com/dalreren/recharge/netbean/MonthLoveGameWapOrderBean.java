@@ -1,16 +1,5 @@
 package com.dalreren.recharge.netbean;
 
-import org.json.JSONObject;
-
-/** The billing server's answer to a LoveGame WAP order: the order number and the pay page URL. */
-public class MonthLoveGameWapOrderBean extends PublicResBean {
-    public String url;
-    public String orderNum;
-
-    @Override
-    public PublicResBean parse(JSONObject json) {
-        url = json.optString("url");
-        orderNum = json.optString("orderNum");
-        return super.parse(json);
-    }
+/** The billing server's answer to a LoveGame WAP order: the order number and the pay page URL, as for MM WAP. */
+public class MonthLoveGameWapOrderBean extends OrderBeanMMWapbPay {
 }
