@@ -75,17 +75,18 @@ public class StandInServer {
             byte[] answer;
             String type = "application/json; charset=utf-8";
             if (path.startsWith("/cover/")) {
-                answer = Files.readAllBytes(new File(DIR, "cover.png").toPath());
+                // A cover only for a book of the data file.
+                answer = find("book", path.substring(7)) == null ? null : Files.readAllBytes(new File(DIR, "cover.png").toPath());
                 type = "image/png";
             } else {
                 String text = answer(path, params, exchange.getRemoteAddress().getAddress().getHostAddress());
-                if (text == null) {
-                    exchange.sendResponseHeaders(404, -1);
-                    exchange.close();
-                    return;
-                }
-                answer = text.getBytes(StandardCharsets.UTF_8);
-                if (text.startsWith("<")) type = "text/html; charset=utf-8";
+                answer = text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+                if (text != null && text.startsWith("<")) type = "text/html; charset=utf-8";
+            }
+            if (answer == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
             }
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(200, answer.length);
@@ -114,12 +115,13 @@ public class StandInServer {
                 // Content server's numbered interfaces: what was received and, for a named book, its record.
                 List<Object> pairs = new ArrayList<>();
                 params.forEach((key, value) -> { pairs.add(key); pairs.add(value); });
-                String call = path.substring(5), echo = json(pairs.toArray()), bookId = params.get("bookId");
+                String call = path.substring(5), bookId = params.get("bookId");
+                Nested echo = new Nested(json(pairs.toArray()));
                 if (bookId == null) return json("status", 0, "call", call, "received", echo);
                 String[] book = find("book", bookId);
                 if (book == null) return json("status", 1, "call", call, "received", echo, "error", "unknown book " + bookId);
                 return json("status", 0, "call", call, "received", echo, "book",
-                        json("bookid", book[1], "bookname", book[2], "author", book[3], "marketStatus", book[4], "isUpdate", book[5]));
+                        new Nested(json("bookid", book[1], "bookname", book[2], "author", book[3], "marketStatus", book[4], "isUpdate", book[5])));
             }
             case "/recharge/order": {
                 // Billing: an order needs a product; the answer names the order and its pay page.
@@ -223,7 +225,15 @@ public class StandInServer {
         return null;
     }
 
-    /** A JSON object from key, value pairs; values that are numbers, booleans or JSON stay unquoted. */
+    /** A value that is JSON already: it goes into an answer unquoted. */
+    record Nested(String json) {
+        @Override
+        public String toString() {
+            return json;
+        }
+    }
+
+    /** A JSON object from key, value pairs; numbers, booleans and Nested values stay unquoted, all else is quoted. */
     static String json(Object... keyValues) {
         StringBuilder sb = new StringBuilder("{");
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
@@ -231,7 +241,7 @@ public class StandInServer {
             sb.append(quote(String.valueOf(keyValues[i]))).append(':');
             Object value = keyValues[i + 1];
             String text = String.valueOf(value);
-            sb.append(value instanceof Number || value instanceof Boolean || text.startsWith("{") || text.startsWith("[") ? text : quote(text));
+            sb.append(value instanceof Number || value instanceof Boolean || value instanceof Nested ? text : quote(text));
         }
         return sb.append('}').toString();
     }

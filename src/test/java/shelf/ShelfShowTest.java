@@ -29,10 +29,10 @@ public class ShelfShowTest extends ShelfBase {
     public void shelfShowsStoredBooksWithTilesFlagsAndCovers() throws Exception {
         File localCover = new File(app.getFilesDir(), "cover.png");
         Files.copy(new File("stubs/server/cover.png").toPath(), localCover.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        String httpCover = "http://" + base + "/cover/1002-" + System.nanoTime();
+        String httpCover = "http://" + base + "/cover/1002?" + System.nanoTime();
         book("1001", "Spring River", "0", 0, localCover.getPath(), 4);
         book("1002", "Old Lantern", "1", 2, httpCover, 3);
-        book("1003", "Far Hills", "2", 2, "", 2);
+        book("1003", "Far Hills", "2", 2, null, 2);
         BookInfo fromTwo = book("1004", "New Moon", "0", 2, "", 1);
         fromTwo.bookfrom = 2;
         DBUtils.updateBook(app, fromTwo);
@@ -50,12 +50,12 @@ public class ShelfShowTest extends ShelfBase {
         assertTile(cell(activity, 1, 2), R.drawable.ab_shelf_add_book);
         assertEquals(View.INVISIBLE, cell(activity, 2, 0).findViewById(R.id.vBook).getVisibility());
 
-        // covers: a local file, the default for none, and one fetched over http
+        // covers: a local file, the default for none stored, and one fetched over http
         assertEquals(localCover.getPath(), shadowOf(bitmap(cell(activity, 0, 1))).getCreatedFromPath());
         assertEquals(R.drawable.aa_shelf_icon_default, shadowOf(bitmap(cell(activity, 1, 0))).getCreatedFromResId());
         ImageView httpCoverView = cover(cell(activity, 0, 2));
         waitFor(() -> httpCoverView.getDrawable() instanceof BitmapDrawable);
-        assertTrue(StandInServer.received.stream().anyMatch(r -> httpCover.endsWith(r.get("path"))));
+        assertTrue(StandInServer.received.stream().anyMatch(r -> httpCover.contains(r.get("path") + "?")));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.tormedex.service;
 import android.content.Context;
 
 import com.dalreren.net.NetSession;
-import com.tormedex.bean.BookInfo;
 import com.tormedex.utils.DBUtils;
 
 import org.json.JSONObject;
@@ -34,11 +33,7 @@ public class BookStatusHelper {
                     if (json.has("error")) {
                         throw new Exception(json.getString("error"));
                     }
-                    BookInfo book = new BookInfo();
-                    book.bookid = bookid;
-                    book.marketStatus = json.getString("marketStatus");
-                    book.isUpdate = json.optInt("isUpdate");
-                    DBUtils.updateBook(context, book);
+                    DBUtils.updateStatus(context, bookid, json.getString("marketStatus"), json.optInt("isUpdate"));
                 } catch (Exception e) {
                     android.util.Log.w("BookStatusHelper", "refreshBook " + bookid + ": " + e);
                 }

@@ -32,7 +32,7 @@ public class DBUtils extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE book (bookid TEXT PRIMARY KEY, bookname TEXT, coverurl TEXT, marketStatus TEXT,"
+        db.execSQL("CREATE TABLE book (bookid TEXT PRIMARY KEY, bookname TEXT, coverurl TEXT DEFAULT '', marketStatus TEXT,"
                 + " currentCatelogId TEXT, time TEXT, bookfrom INTEGER DEFAULT 0, isUpdate INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE catelog (bookid TEXT, catelogid TEXT, catelogname TEXT, path TEXT, ispay TEXT,"
                 + " isalreadypay TEXT, isdownload TEXT, currentPos INTEGER DEFAULT 0, PRIMARY KEY (bookid, catelogid))");
@@ -86,6 +86,14 @@ public class DBUtils extends SQLiteOpenHelper {
         put(values, "bookfrom", book.bookfrom);
         put(values, "isUpdate", book.isUpdate);
         save(context, "book", values, "bookid = ?", new String[]{book.bookid}, "bookid");
+    }
+
+    /** Stores the server's market status and update flag of a book, whatever their values. */
+    public static void updateStatus(Context context, String bookid, String marketStatus, int isUpdate) {
+        ContentValues values = new ContentValues();
+        values.put("marketStatus", marketStatus);
+        values.put("isUpdate", isUpdate);
+        save(context, "book", values, "bookid = ?", new String[]{bookid}, "bookid");
     }
 
     public static void updateCatelog(Context context, CatelogInfo catelog) {

@@ -122,6 +122,8 @@ public class SdkRecordTest {
 
         SystemUtils2.setRequestVersion(context, "9.9.1");
         assertEquals("9.9.1", SystemUtils2.getVersionName(context));
+        SystemUtils2.setRequestVersion(context, "");
+        assertEquals("1.0", SystemUtils2.getVersionName(context));
 
         String withoutContext = SystemUtils2.getMemoryInfo(null), withContext = SystemUtils2.getMemoryInfo(context);
         assertEquals(withContext.substring(0, withContext.indexOf('M')), withoutContext.substring(0, withoutContext.indexOf('M')));

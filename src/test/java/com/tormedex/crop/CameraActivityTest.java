@@ -109,6 +109,8 @@ public class CameraActivityTest {
         // The 240px frame less its 2px border.
         assertEquals(238, saved.getWidth());
         assertEquals(238, saved.getHeight());
+        // The cut photo shows in the frame's place, unstretched.
+        assertEquals(a.frameView.getLeft() + "," + a.frameView.getTop() + " " + a.frameView.getWidth(), a.photoView.getLeft() + "," + a.photoView.getTop() + " " + a.photoView.getWidth());
     }
 
     @Test

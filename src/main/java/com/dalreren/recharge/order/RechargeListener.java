@@ -5,13 +5,13 @@ import com.dalreren.recharge.netbean.PublicResBean;
 
 /** Hears how a recharge order ends. */
 public interface RechargeListener {
-    void onOrderFailed(PublicResBean bean);
+	void onOrderFailed(PublicResBean bean);
 
-    void onSdkPaySuccess();
+	void onSdkPaySuccess();
 
-    void onPayFailed(PublicResBean bean);
+	void onPayFailed(PublicResBean bean);
 
-    void onRechargeSuccess(MonthOrderNotifyBeanInfo bean);
+	void onRechargeSuccess(MonthOrderNotifyBeanInfo bean);
 
-    void onNotifyFailed(PublicResBean bean, String notifyParams);
+	void onNotifyFailed(PublicResBean bean, String notifyParams);
 }

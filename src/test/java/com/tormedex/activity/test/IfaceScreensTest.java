@@ -106,6 +106,7 @@ public class IfaceScreensTest {
         assertEquals("/api/101", got.get("path"));
         assertEquals("com.kxs", got.get("pname"));
         assertEquals(android.os.Build.MODEL, got.get("model"));
+        assertEquals("1.0", got.get("version"));
         assertTrue(answer, answer.contains("\"call\":\"101\""));
     }
 
