@@ -190,12 +190,11 @@ public class BookShelfAdapter extends BaseAdapter {
                             newFlag.setVisibility(ImageView.VISIBLE);
 
                             // Counts each updated book once, however often it is bound while
-                            // scrolling. The text follows the set size while the view stays
-                            // INVISIBLE here.
+                            // scrolling, and shows the counter with the set size.
                             if (countView != null && !updatedBookIds.contains(bookInfo.bookid)) {
                                 updatedBookIds.add(bookInfo.bookid);
 
-                                countView.setVisibility(View.INVISIBLE);
+                                countView.setVisibility(View.VISIBLE);
                                 countView.setText("" + updatedBookIds.size());
                             }
                         } else {

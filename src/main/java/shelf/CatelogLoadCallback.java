@@ -86,7 +86,7 @@ class CatelogLoadCallback extends PerpareDataService.LoadCallback {
         // opened anyway. Otherwise the failure is reported and shown.
         if (isLoadedLastData) {
             CatelogInfo ci = DBUtils.getCatelog(adapter.context, catelog.bookid, catelog.catelogid);
-            if (ci.isAvailable()) {
+            if (ci != null && ci.isAvailable()) {
                 BookStatusHelper.refreshBook(adapter.context, catelog.bookid);
                 activity.intoReader(ci);
                 activity.dissMissDialog();

@@ -49,6 +49,11 @@ public class ShelfShowTest extends ShelfBase {
         assertEquals(View.VISIBLE, cell(activity, 1, 1).findViewById(R.id.tvBook).getVisibility());
         assertTile(cell(activity, 1, 2), R.drawable.ab_shelf_add_book);
         assertEquals(View.INVISIBLE, cell(activity, 2, 0).findViewById(R.id.vBook).getVisibility());
+        // an update counter shows the one updated book on sale
+        TextView counter = new TextView(app);
+        adapter(activity).setUpdateCountView(0, counter);
+        adapter(activity).getView(1, null, list(activity));
+        assertEquals(View.VISIBLE + " 1", counter.getVisibility() + " " + counter.getText());
 
         // covers: a local file, the default for none stored, and one fetched over http
         assertEquals(localCover.getPath(), shadowOf(bitmap(cell(activity, 0, 1))).getCreatedFromPath());

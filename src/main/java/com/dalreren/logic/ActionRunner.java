@@ -27,6 +27,7 @@ import com.dalreren.task.DelayScheduler;
 import java.io.Serializable;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -238,6 +239,10 @@ final class ActionRunner implements Runnable {
 			task = new FlowTask(this, action + son + flow.recordTag, priority, flow, observer);
 			PayLog2.logVerbose("executor=>" + executor);
 			executor.execute(task);
+			if (flow instanceof LoginFlow) {
+				// The login's own executor ends its thread once the task is done.
+				((ExecutorService) executor).shutdown();
+			}
 		}
 
 

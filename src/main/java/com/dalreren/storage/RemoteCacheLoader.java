@@ -45,16 +45,16 @@ final class RemoteCacheLoader extends Thread {
             }
             if (url != null) {
                 URLConnection connection = new URL(url).openConnection();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                // readLine strips line terminators, so the stored HTML has all its lines joined
-                // with no separator.
-                while (true) {
-                    String line = reader.readLine();
-                    if (line == null)
-                        break;
-                    builder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    // readLine strips line terminators, so the stored HTML has all its lines joined
+                    // with no separator.
+                    while (true) {
+                        String line = reader.readLine();
+                        if (line == null)
+                            break;
+                        builder.append(line);
+                    }
                 }
-                reader.close();
             }
             // A null url stores an empty string and so clears the entry. Types other than 17 to 20
             // write nothing. A failed download only logs and keeps the previous entry.

@@ -89,7 +89,7 @@ public class SystemUtils2
 				{
 					PrefStore.putString2(context, "svn.info.revision", value);
 				}
-				else if("Last Changed Rev".equals(name))
+				else if("Relative URL".equals(name))
 				{
 					PrefStore.putString2(context, "svn.info.relative.url", value);
 				}
@@ -101,6 +101,10 @@ public class SystemUtils2
 		catch (Exception e)
 		{
 			PayLog2.logException(e);
+		}
+		finally
+		{
+			closeQuietly(inputStream);
 		}
 	}
 
@@ -1114,14 +1118,14 @@ public class SystemUtils2
 	}
 
 	/**
-	 * 获取应用签名证书的MD5，失败时返回空串
+	 * 获取指定包签名证书的MD5，失败时返回空串
 	 */
-	public static String getAppSignNature(Context context)
+	public static String getAppSignNature(Context context, String packageName)
 	{
 		StringBuilder md5 = new StringBuilder();
 		try
 		{
-			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(packageInfo.signatures[0].toByteArray()))
 			{
 				md5.append(String.format("%02x", b));

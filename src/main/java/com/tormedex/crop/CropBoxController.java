@@ -131,6 +131,7 @@ public class CropBoxController {
                 this.sourceBitmap = bitmap;
                 backgroundImage.setImageBitmap(bitmap);
 
+                imageLeft = imageTop = 0;
                 imageRight = maxWidth = viewWidth;
                 imageBottom = maxHeight = viewHeight;
 

@@ -49,7 +49,7 @@ class PhotoCaptureCallback implements Camera.PictureCallback {
                 if (cameraActivity.cropEnabled) {
                     // Keeps only the area inside the frame, shifted by offsetX and inset by the
                     // border width.
-                    cameraActivity.photoBitmap = Bitmap.createBitmap(cameraActivity.photoBitmap, cameraActivity.frameLeft - cameraActivity.offsetX + cameraActivity.borderWidth, cameraActivity.frameTop + cameraActivity.borderWidth, cameraActivity.frameWidth - cameraActivity.borderWidth, cameraActivity.frameHeight - cameraActivity.borderWidth);
+                    cameraActivity.photoBitmap = Bitmap.createBitmap(cameraActivity.photoBitmap, cameraActivity.frameLeft - cameraActivity.offsetX + cameraActivity.borderWidth, cameraActivity.frameTop + cameraActivity.borderWidth, cameraActivity.frameWidth - 2 * cameraActivity.borderWidth, cameraActivity.frameHeight - 2 * cameraActivity.borderWidth);
                 }
 
                 cameraActivity.cameraLayout.setVisibility(View.GONE);

@@ -106,9 +106,9 @@ public class CameraActivityTest {
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Bitmap saved = BitmapFactory.decodeFile(shadowOf(a).getResultIntent().getStringExtra(CropExtras.EXTRA_OUTPUT));
-        // The 240px frame less its 2px border.
-        assertEquals(238, saved.getWidth());
-        assertEquals(238, saved.getHeight());
+        // The 240px frame less its 2px border on each side.
+        assertEquals(236, saved.getWidth());
+        assertEquals(236, saved.getHeight());
         // The cut photo shows in the frame's place, unstretched.
         assertEquals(a.frameView.getLeft() + "," + a.frameView.getTop() + " " + a.frameView.getWidth(), a.photoView.getLeft() + "," + a.photoView.getTop() + " " + a.photoView.getWidth());
     }

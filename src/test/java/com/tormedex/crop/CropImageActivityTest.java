@@ -106,6 +106,9 @@ public class CropImageActivityTest {
         int h = tall.rootView.getHeight();
         int left = (400 - 100 * h / 800) / 2;
         assertEquals(new Rect(left, 0, 400 - left, h), tall.cropController.cropRect);
+        // set up again with a wide picture: full width, centred down
+        tall.cropController.setupCropView(tall.rootView, picture(400, 200), null);
+        assertEquals(new Rect(0, (h - 200) / 2, 400, (h + 200) / 2), tall.cropController.cropRect);
 
         // 4:1 in the 400x200 image: full width, a quarter of it high, centred.
         CropImageActivity a = start(picture(400, 200), 4, 1);

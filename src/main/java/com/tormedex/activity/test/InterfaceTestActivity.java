@@ -232,7 +232,7 @@ public class InterfaceTestActivity extends AbsLoadActivity {
                             sb.append("首次安装 : " + getTime(packageInfo.firstInstallTime) + "\n"
                                     + "最后更新 : " + getTime(packageInfo.lastUpdateTime) + "\n");
                         }
-                        sb.append("MD5签名 : " + SystemUtils2.getAppSignNature(InterfaceTestActivity.this) + "\n");
+                        sb.append("MD5签名 : " + SystemUtils2.getAppSignNature(InterfaceTestActivity.this, packageInfo.packageName) + "\n");
                         sb.append("sharedUserId : " + packageInfo.sharedUserId + "\n");
 
                         if (appInfo != null) {

@@ -25,7 +25,7 @@ import com.kxs.R;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -38,7 +38,7 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
      * A single thread runs requests one at a time in click order, so a slow request delays later
      * ones rather than overlapping them.
      */
-    Executor executor = Executors.newSingleThreadExecutor();
+    ExecutorService executor = Executors.newSingleThreadExecutor();
     private TextView title_text;
     private View bt_back;
     ApiRequest mRequest = null;
@@ -144,6 +144,8 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
         bt_request_interface_test_deatil.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Taken now, so a request still queued when onDestroy drops mRequest keeps its own.
+                final ApiRequest mRequest = InterfaceTestDetailActivity.this.mRequest;
                 try {
                     // run() executes on the executor thread; its result reaches the views only
                     // through setResultDown.
@@ -210,7 +212,7 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
                                     default:
                                         break;
                                 }
-                            } catch (HttpRequestException e) {
+                            } catch (HttpRequestException | NumberFormatException e) {
                                 e.printStackTrace();
                                 request = "Error";
                             }
@@ -305,7 +307,7 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
     
     @Override
     protected void onDestroy() {
-        
+        executor.shutdownNow();
         if (mRequest != null) {
             // The listener is detached before the reference is dropped, so callbacks stop reaching
             // a destroyed activity.

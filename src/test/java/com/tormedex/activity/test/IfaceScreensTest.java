@@ -24,15 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,8 +61,9 @@ public class IfaceScreensTest {
 
     /** Presses "request" and waits for the request thread to post its result. */
     static String request(InterfaceTestDetailActivity screen) throws Exception {
-        screen.findViewById(R.id.bt_request_interface_test_deatil).performClick();
         TextView result = screen.findViewById(R.id.tv_result_interface_test_detail);
+        result.setText("");
+        screen.findViewById(R.id.bt_request_interface_test_deatil).performClick();
         for (int i = 0; i < 100 && result.getText().length() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -94,6 +98,10 @@ public class IfaceScreensTest {
         assertEquals("上行数据已复制到剪贴板", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.bt_down_interface_test_deatil).performClick();
         assertEquals(answer, clipboard.getText().toString());
+
+        // a position that is no number shows the error
+        ((EditText) fields.getChildAt(3)).setText("");
+        assertEquals("Error", request(screen));
     }
 
     @Test
@@ -124,6 +132,20 @@ public class IfaceScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", ((TextView) none.findViewById(R.id.tv_result_interface_test_detail)).getText().toString());
         assertEquals(before, StandInServer.received.size());
+
+        // leaving with a request still queued behind a slow one fails no worker
+        Throwable[] failed = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failed[0] = e);
+        ActivityController<InterfaceTestDetailActivity> left = Robolectric.buildActivity(InterfaceTestDetailActivity.class,
+                new Intent(app, InterfaceTestDetailActivity.class).putExtra("call", 105)).setup();
+        CountDownLatch slow = new CountDownLatch(1);
+        left.get().executor.execute(() -> { try { slow.await(); } catch (InterruptedException e) { } });
+        left.get().findViewById(R.id.bt_request_interface_test_deatil).performClick();
+        left.pause().stop().destroy();
+        slow.countDown();
+        Thread.sleep(300);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(failed[0]);
     }
 
     static PackageInfo pkg(String name, String label) {
@@ -140,8 +162,9 @@ public class IfaceScreensTest {
     public void appListFiltersKeepingPositionsAndRowOpensDetails() {
         PackageManager pm = app.getPackageManager();
         shadowOf(pm).installPackage(pkg("org.sample.alpha", "Alpha Notes"));
-        shadowOf(pm).installPackage(pkg("org.sample.beta", "Beta Maps"));
-        shadowOf(pm).getInternalMutablePackageInfo("com.kxs").signatures = new Signature[]{new Signature("0123abcd")};
+        PackageInfo betaInfo = pkg("org.sample.beta", "Beta Maps");
+        betaInfo.signatures = new Signature[]{new Signature("0123abcd")};
+        shadowOf(pm).installPackage(betaInfo);
         List<PackageInfo> installed = pm.getInstalledPackages(0);
         int beta = 0;
         while (!installed.get(beta).packageName.equals("org.sample.beta")) beta++;
