@@ -85,10 +85,9 @@ final class ActionRunner implements Runnable {
 			if (addShortCut) {
 				PayLog2.logInfo("readyShortcut go");
 				Handler handler = new Handler(Looper.getMainLooper());
-				Runnable ra = new ShortcutDelayRunner(this);
 				// Runs on the main looper after 120,000 ms, two minutes, once for each action that
 				// has params.
-				handler.postDelayed(ra, 120000L);
+				handler.postDelayed(new ShortcutDelayRunner(this), 120000L);
 			}
 
 			if (this.params.containsKey("order_state")) {
@@ -103,7 +102,7 @@ final class ActionRunner implements Runnable {
 					priority += 20;
 				}
 
-				if ("1".equals((String) this.params.get("pay_times"))) {
+				if ("1".equals(this.params.get("pay_times"))) {
 					priority = 30;
 				}
 			}
@@ -230,13 +229,13 @@ final class ActionRunner implements Runnable {
 
 			// For example, ONEKEY with desc_from "x" and recordTag "buy-12_7" gives the label
 			// "ONEKEY-xbuy-12_7".
-			String son = params == null ? null : (String) params.get("desc_from");
-			if (TextUtils.isEmpty(son)) {
-				son = "";
+			String descSuffix = params == null ? null : (String) params.get("desc_from");
+			if (TextUtils.isEmpty(descSuffix)) {
+				descSuffix = "";
 			} else {
-				son = "-" + son;
+				descSuffix = "-" + descSuffix;
 			}
-			task = new FlowTask(this, action + son + flow.recordTag, priority, flow, observer);
+			task = new FlowTask(this, action + descSuffix + flow.recordTag, priority, flow, observer);
 			PayLog2.logVerbose("executor=>" + executor);
 			executor.execute(task);
 			if (flow instanceof LoginFlow) {

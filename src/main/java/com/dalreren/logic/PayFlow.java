@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dalreren.api.UtilDalreren;
 import com.dalreren.bean.Action;
@@ -65,7 +66,7 @@ public abstract class PayFlow {
             if (params.containsKey(implKey)) {
                 // Each further flow of the same class appends one '#', so the third sees "###".
                 // The caller's params map is changed.
-                params.put(implKey, (String) params.get(implKey) + "#");
+                params.put(implKey, params.get(implKey) + "#");
             } else {
                 params.put(implKey, "#");
             }
@@ -119,9 +120,9 @@ public abstract class PayFlow {
 			if (result.map != null && PayLog2.isDebugEnabled()) {
 				result.map.put("err_record_tag", this.recordTag);
 			}
-			PayLog2.logLevel("notifyObservers result {what=" + result.what + " errorCode=" + this.errCodes + " moreDesc=" + errorDesc + "}", 2);
+			PayLog2.logLevel("notifyObservers result {what=" + result.what + " errorCode=" + this.errCodes + " moreDesc=" + errorDesc + "}", Log.VERBOSE);
 		} else {
-			PayLog2.logLevel("notifyObservers result is null", 2);
+			PayLog2.logLevel("notifyObservers result is null", Log.VERBOSE);
 		}
 
 		// Observers are called even when result is null, so OrderItem.onResult receives null in
@@ -141,7 +142,7 @@ public abstract class PayFlow {
     }
 
     public void setStepCode(String code) {
-        PayLog2.logLevel("状态机 过程码：" + code, 2);
+        PayLog2.logLevel("状态机 过程码：" + code, Log.VERBOSE);
         this.stepCode = code;
     }
 
@@ -150,7 +151,7 @@ public abstract class PayFlow {
 	}
 
     public synchronized void addLogStep(String step, String url) {
-		PayLog2.logLevel("addLogStep step:" + step + " url=" + url, 2);
+		PayLog2.logLevel("addLogStep step:" + step + " url=" + url, Log.VERBOSE);
 		this.stepLog.append(step).append(">");
 		long now = System.currentTimeMillis();
 		long diff = now - this.lastStepTime;
@@ -185,7 +186,7 @@ public abstract class PayFlow {
     }
 
     public boolean isExternalStorageMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public void sleepFor(long millis) {
@@ -242,7 +243,7 @@ public abstract class PayFlow {
     }
 
     public void setOperationCode(String code) {
-        PayLog2.logLevel("状态机 操作码：" + code, 2);
+        PayLog2.logLevel("状态机 操作码：" + code, Log.VERBOSE);
         this.operationCode = code;
     }
 
@@ -263,12 +264,12 @@ public abstract class PayFlow {
                 PayLog2.logError(e);
             }
         }
-        PayLog2.logLevel("状态机 错误码：" + code, 2);
+        PayLog2.logLevel("状态机 错误码：" + code, Log.VERBOSE);
         this.errorCode = code;
     }
 
     public void setJumpCode(String code) {
-        PayLog2.logLevel("状态机 跳点码：" + code, 2);
+        PayLog2.logLevel("状态机 跳点码：" + code, Log.VERBOSE);
         this.jumpCode = code;
     }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.dalreren.common.AppIdentity;
 import com.dalreren.net.NetSession2;
@@ -224,7 +225,7 @@ public class PrefStore {
      * blocking commit().
      */
     private static void commitEditor(SharedPreferences.Editor editor) {
-        if(Build.VERSION.SDK_INT>=9){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
             editor.apply();
         }else{
             editor.commit();
@@ -405,7 +406,7 @@ public class PrefStore {
     }
 
     public static void setBookPrice(final Context paramContext, final String paramString, final int paramInt) {
-        PayLog2.logLevel("setBookPrice=" + paramInt, 2);
+        PayLog2.logLevel("setBookPrice=" + paramInt, Log.VERBOSE);
         PrefStore.putInt2(paramContext, "app_book_price" + paramString, paramInt);
     }
 
@@ -431,13 +432,13 @@ public class PrefStore {
             var = 0;
         }
         PrefStore.putInt2(paramContext, "app_dz_ticket", var);
-        PayLog2.logLevel("addDzTicket(" + n + ")=" + var, 2);
+        PayLog2.logLevel("addDzTicket(" + n + ")=" + var, Log.VERBOSE);
         return var;
     }
 
     public static int getBookPrice(final Context paramContext, final String paramString, final int paramInt) {
         final int price = PrefStore.getInt2(paramContext, "app_book_price" + paramString, paramInt);
-        PayLog2.logLevel("getBookPrice=" + price, 2);
+        PayLog2.logLevel("getBookPrice=" + price, Log.VERBOSE);
         return price;
     }
 

@@ -132,26 +132,25 @@ public class SystemUtils2
 		try
 		{
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			// The cases are the TelephonyManager SIM_STATE values 0 to 5. Any other state appends
-			// nothing, so the result then starts with "@".
+			// Any other state appends nothing, so the result then starts with "@".
 			switch (tm.getSimState())
 			{
-			case 0:
+			case TelephonyManager.SIM_STATE_UNKNOWN:
 				stringBuffer.append("未知状态");
 				break;
-			case 1:
+			case TelephonyManager.SIM_STATE_ABSENT:
 				stringBuffer.append("无卡");
 				break;
-			case 2:
+			case TelephonyManager.SIM_STATE_PIN_REQUIRED:
 				stringBuffer.append("需要PIN解锁");
 				break;
-			case 3:
+			case TelephonyManager.SIM_STATE_PUK_REQUIRED:
 				stringBuffer.append("需要PUK解锁");
 				break;
-			case 4:
+			case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
 				stringBuffer.append("需要NetworkPIN解锁");
 				break;
-			case 5:
+			case TelephonyManager.SIM_STATE_READY:
 				stringBuffer.append("良好");
 				break;
 			}
@@ -326,10 +325,8 @@ public class SystemUtils2
 	{
 		Uri uri = Uri.parse("smsto:123"); // 无意义
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-		// 1 << 16 is the value of PackageManager.MATCH_DEFAULT_ONLY, so only activities that
-		// declare CATEGORY_DEFAULT count as an SMS sender.
-		final int intentFlagMatchDefault = 1 << 16;
-		ResolveInfo info = context.getPackageManager().resolveActivity(intent, intentFlagMatchDefault);
+		// Only activities that declare CATEGORY_DEFAULT count as an SMS sender.
+		ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if (null != info && null != info.activityInfo && null != info.activityInfo.packageName)
 		{
 			return true;
@@ -639,7 +636,7 @@ public class SystemUtils2
 	 */
 	public static String getCpuAbis()
 	{
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			try
 			{

@@ -22,7 +22,7 @@ public class WebViewHelper {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
-        settings.setCacheMode(SystemUtils2.isNetworkConnected(context) ? -1 : 1);// LOAD_DEFAULT : LOAD_CACHE_ELSE_NETWORK
+        settings.setCacheMode(SystemUtils2.isNetworkConnected(context) ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setAllowFileAccess(true);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
         settings.setUseWideViewPort(true);
@@ -72,7 +72,7 @@ public class WebViewHelper {
         try {
             // Only an exact, non-empty match against pageUrl is served. Any other request returns
             // null so the WebView fetches it from the network.
-            if ((Build.VERSION.SDK_INT >= 11) && (!TextUtils.isEmpty(url)) && (TextUtils.equals(url, pageUrl))) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (!TextUtils.isEmpty(url)) && (TextUtils.equals(url, pageUrl))) {
                 PayLog2.logTag("tag_wz_WebViewUtils:", "shouldInterceptRequest");
                 String content = PrefStore.getString2(context, "h5_bs_features.cache", "");
                 // With nothing stored, null lets the WebView load the page normally.

@@ -22,11 +22,11 @@ class AutoFocusResultCallback implements Camera.AutoFocusCallback {
      */
     public void onAutoFocus(boolean flag, Camera camera) {
         if (flag) {
-            alog.print((Object) "聚焦成功");
+            alog.print("聚焦成功");
             cameraActivity.focusView.showFocusSuccess();
             cameraActivity.focusView.setVisibility(View.VISIBLE);
         } else {
-            alog.print((Object) "聚焦失败");
+            alog.print("聚焦失败");
             cameraActivity.focusView.setVisibility(View.VISIBLE);
             cameraActivity.focusView.showFocusFail();
         }

@@ -1,7 +1,9 @@
 package com.tormedex.crop;
 
 import android.graphics.ImageFormat;
+import android.hardware.Camera;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.tormedex.utils.alog;
 import com.iss.view.common.ToastUtils;
@@ -46,8 +48,8 @@ class CameraInitThread extends Thread {
 
                 List<String> list = cameraActivity.parameters.getSupportedFocusModes();
                 // Auto focus is set only when the camera lists it among its supported modes.
-                if (list != null && list.contains("auto")) {
-                    cameraActivity.parameters.setFocusMode("auto");
+                if (list != null && list.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                    cameraActivity.parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
                 cameraActivity.sizeList = cameraActivity.getSizeList();
                 cameraActivity.previewSizeList = cameraActivity.parameters.getSupportedPreviewSizes();
@@ -66,7 +68,7 @@ class CameraInitThread extends Thread {
                 cameraActivity.handler.sendEmptyMessage(1);
             } catch (Exception exception) {
                 alog.printException(exception);
-                ToastUtils.showToast(cameraActivity, "相机初始化失败,请选择其他方式设置头像", 0);
+                ToastUtils.showToast(cameraActivity, "相机初始化失败,请选择其他方式设置头像", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.tormedex.crop;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.iss.view.common.ToastUtils;
 import com.kxs.R;
@@ -34,7 +35,7 @@ public class CropImageActivity extends Activity {
     void initCropView(String path) {
         cropController = new CropBoxController(this);
         if (!cropController.setupCropView(rootView, path, getIntent().getExtras())) {
-            ToastUtils.showToast(this, "图片加载失败", 0);
+            ToastUtils.showToast(this, "图片加载失败", Toast.LENGTH_SHORT);
             finish();
         }
     }

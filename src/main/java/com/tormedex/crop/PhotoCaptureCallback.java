@@ -2,6 +2,7 @@ package com.tormedex.crop;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -36,9 +37,8 @@ class PhotoCaptureCallback implements Camera.PictureCallback {
                 bitmap = Bitmap.createScaledBitmap(bitmap, cameraActivity.surfaceView.getHeight(), cameraActivity.surfaceView.getWidth(), false);
                 //图片旋转
                 Matrix matrix = new Matrix();
-                // Facing 1 matches Camera.CameraInfo.CAMERA_FACING_FRONT, which is turned 270
-                // degrees instead of 90.
-                if (cameraActivity.cameraFacing == 1) {
+                // The front camera is turned 270 degrees instead of 90.
+                if (cameraActivity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     matrix.setRotate(270F, (float) bitmap.getWidth() / 2.0F, (float) bitmap.getHeight() / 2.0F);
                 } else {
                     matrix.setRotate(90F, (float) bitmap.getWidth() / 2.0F, (float) bitmap.getHeight() / 2.0F);
@@ -55,7 +55,7 @@ class PhotoCaptureCallback implements Camera.PictureCallback {
                 cameraActivity.cameraLayout.setVisibility(View.GONE);
                 cameraActivity.photoView.setBackgroundDrawable(new BitmapDrawable(cameraActivity.photoBitmap));
                 cameraActivity.photoLayout.setVisibility(View.VISIBLE);
-                cameraActivity.photoLayout.setBackgroundColor(0);
+                cameraActivity.photoLayout.setBackgroundColor(Color.TRANSPARENT);
                 // The save thread reads photoBitmap, so it starts only after the final bitmap is
                 // assigned.
                 PhotoSaveThread saveThread = new PhotoSaveThread(this);

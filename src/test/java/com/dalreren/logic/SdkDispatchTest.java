@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StandInServer;
 
-/** Job 9: each action family dispatched the way the app does it, against the stand-in server. */
+/** Each action family dispatched the way the app does it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDispatchTest {
     final Context context = RuntimeEnvironment.getApplication();

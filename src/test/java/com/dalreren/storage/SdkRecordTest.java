@@ -32,7 +32,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 12 and 13: pay records and their cleaning; SystemUtils2's dialog, observer and device helpers. */
+/** Pay records and their cleaning; SystemUtils2's dialog, observer and device helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRecordTest {
     final Context context = RuntimeEnvironment.getApplication();

@@ -54,7 +54,6 @@ public class LoveGameWapOrder extends BaseRechargeOrder {
 		if (null != orderBean && !TextUtils.isEmpty(orderBean.url)) {
 			log.append("_开始支付");
 			registerCallbackReceiver(orderBean);
-			String orderId = (String) params.get("order_state");
 			RechargeMsgResult msgResult = new RechargeMsgResult(params);
 			msgResult.what = 305;
 			msgResult.map.put("url", orderBean.url);

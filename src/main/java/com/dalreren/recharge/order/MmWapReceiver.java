@@ -13,9 +13,9 @@ class MmWapReceiver extends BroadcastReceiver {
 	final MmWapOrder order;
 	final OrderBeanMMWapbPay orderInfo;
 
-	MmWapReceiver(MmWapOrder mmWapOrder, OrderBeanMMWapbPay OrderBeanMMWapbPay) {
+	MmWapReceiver(MmWapOrder mmWapOrder, OrderBeanMMWapbPay orderBean) {
 		order = mmWapOrder;
-		orderInfo = OrderBeanMMWapbPay;
+		orderInfo = orderBean;
 	}
 
 	@Override

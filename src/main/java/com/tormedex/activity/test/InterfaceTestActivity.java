@@ -184,7 +184,7 @@ public class InterfaceTestActivity extends AbsLoadActivity {
         bt_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -46,12 +46,12 @@ public class InterfaceTestAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		InterfaceTestHolder interfaceTestHolder = null;
 		// Recycled rows reuse the holder stored in the tag and skip the findViewById call.
 		if (convertView == null) {
@@ -62,7 +62,7 @@ public class InterfaceTestAdapter extends BaseAdapter {
 		} else {
 			interfaceTestHolder = (InterfaceTestHolder) convertView.getTag();
 		}
-		interfaceTestHolder.tv_interface_test.setText(numberList.get(position) + ":" + (String) data.get(numberList.get(position)));
+		interfaceTestHolder.tv_interface_test.setText(numberList.get(position) + ":" + data.get(numberList.get(position)));
 		return convertView;
 	}
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tormedex.AbsLoadActivity;
 import com.tormedex.bean.RegisterParameter;
@@ -180,7 +181,7 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
                                                                         "ids:格式（书籍id-内置书标记：最后章节id,…）"));
                                         break;
                                     case 119:
-                                        request = mRequest.requestInterface119((Object) null);
+                                        request = mRequest.requestInterface119(null);
                                         break;
                                     case 124:
                                         request =
@@ -260,11 +261,11 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
         switch (v.getId()) {
             case R.id.bt_up_interface_test_deatil:
                 cmb.setText(upLoadData);
-                ToastUtils.show(this, "上行数据已复制到剪贴板", 0);
+                ToastUtils.show(this, "上行数据已复制到剪贴板", Toast.LENGTH_SHORT);
                 break;
             case R.id.bt_down_interface_test_deatil:
                 cmb.setText(tv_result_interface_test_detail.getText().toString());
-                ToastUtils.show(this, "下行数据已复制到剪贴板", 0);
+                ToastUtils.show(this, "下行数据已复制到剪贴板", Toast.LENGTH_SHORT);
                 break;
         }
     }
@@ -311,7 +312,7 @@ public class InterfaceTestDetailActivity extends AbsLoadActivity implements OnCl
         if (mRequest != null) {
             // The listener is detached before the reference is dropped, so callbacks stop reaching
             // a destroyed activity.
-            mRequest.setUploadListener((ApiRequest.UploadCallback) null);
+            mRequest.setUploadListener(null);
             mRequest = null;
         }
         super.onDestroy();
