@@ -21,7 +21,7 @@ import com.tormedex.bean.CatelogInfo;
 import com.tormedex.fragment.HomeShelfFragment;
 import com.tormedex.service.BookStatusHelper;
 import com.tormedex.service.ChapterLoadRequest;
-import com.dalreren.storage.SystemUtils2;
+import com.dalreren.storage.SystemUtils;
 import com.tormedex.utils.LocalBitmapLoader;
 import com.tormedex.utils.ViewIdUtils;
 import com.tormedex.view.BookView;
@@ -326,7 +326,7 @@ public class BookShelfAdapter extends BaseAdapter {
         rowCount = 0;
         books.add(new BookInfo("add", true));
 
-        if ("K101805".equals(SystemUtils2.getChannelCode(context))) {
+        if ("K101805".equals(SystemUtils.getChannelCode(context))) {
             books.add(0, new BookInfo("advert", false));
         }
 

@@ -45,7 +45,7 @@ public abstract class ShelfBase {
         app = RuntimeEnvironment.getApplication();
         base = StandInServer.start();
         PrefStore.setUrlBase(app, base);
-        PrefStore.putString2(app, "channelCode", "");
+        PrefStore.putString(app, "channelCode", "");
         // DBUtils keeps its helper in a static field; each test's application gets its own database.
         Field helper = DBUtils.class.getDeclaredField("instance");
         helper.setAccessible(true);

@@ -68,7 +68,7 @@ public class ShelfShowTest extends ShelfBase {
         for (int i = 0; i < 8; i++) {
             book("20" + i, "Book " + i, "0", 0, "", 100 - i);
         }
-        PrefStore.putString2(app, "channelCode", "K100000");
+        PrefStore.putString(app, "channelCode", "K100000");
         MainActivity activity = start(false);
         // 8 books and the add tile: 9 entries, 3 rows; cell 1 of row 2 holds entry 7
         assertEquals(3, adapter(activity).getCount());
@@ -76,7 +76,7 @@ public class ShelfShowTest extends ShelfBase {
         assertTile(cell(activity, 2, 2), R.drawable.ab_shelf_add_book);
 
         // the advert channel puts the advert tile first: 10 entries, 4 rows
-        PrefStore.putString2(app, "channelCode", "K101805");
+        PrefStore.putString(app, "channelCode", "K101805");
         adapter(activity).setBooks(DBUtils.getBooks(app));
         adapter(activity).notifyDataSetChanged();
         assertEquals(4, adapter(activity).getCount());

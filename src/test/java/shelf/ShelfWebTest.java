@@ -36,7 +36,7 @@ public class ShelfWebTest extends ShelfBase {
         WebView page = page(intent);
         assertEquals(store, shadowOf(page).getLastLoadedUrl());
         assertEquals(app.getFilesDir().getAbsolutePath() + "/H5WebCache", page.getSettings().getDatabasePath());
-        waitFor(() -> PrefStore.getString2(app, "h5_bs_features.cache", "").contains("Spring River"));
+        waitFor(() -> PrefStore.getString(app, "h5_bs_features.cache", "").contains("Spring River"));
 
         // the next visit shows the cached page and serves it to the page's own request only
         WebView again = page(intent);

@@ -27,6 +27,6 @@ public class DzSetting {
 
     /** The stored setting bits under mask (e.g. 0xF800, the CM SDK order mode in bits 11-15). */
     public static int getSetting(Context context, int mask) {
-        return PrefStore.getInt2(context, "dz_setting", 0) & mask;
+        return PrefStore.getInt(context, "dz_setting", 0) & mask;
     }
 }

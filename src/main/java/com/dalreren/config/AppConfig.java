@@ -2,7 +2,7 @@ package com.dalreren.config;
 
 import android.content.Context;
 
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -19,7 +19,7 @@ public class AppConfig {
             values.load(in);
             in.close();
         } catch (Exception e) {
-            PayLog2.logException(e);
+            PayLog.logException(e);
         }
     }
 

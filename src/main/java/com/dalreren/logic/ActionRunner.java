@@ -20,7 +20,7 @@ import com.dalreren.logic.core.UpdateChaptersFlow;
 import com.dalreren.logic.core.WebPayImpl;
 import com.dalreren.net.NetSession;
 import com.dalreren.storage.PrefStore;
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 import com.dalreren.config.AppConfig;
 import com.dalreren.task.DelayScheduler;
 
@@ -52,7 +52,7 @@ final class ActionRunner implements Runnable {
 		if (TaskDispatcher.taskExecutor == null) {
 			TaskDispatcher.taskExecutor = new DelayScheduler(context);
 		}
-		PayLog2.logImportant("## Action:" + this.action);
+		PayLog.logImportant("## Action:" + this.action);
 		boolean addShortCut = true;
 		int priority = 0;
 		OrderItem observer = new OrderItem(this.data);
@@ -79,11 +79,11 @@ final class ActionRunner implements Runnable {
 			// Only the value "2" stops the shortcut. Any other value, or no key, schedules it.
 			if (this.params.containsKey("add_short_cut_flag") && "2".equals(this.params.get("add_short_cut_flag"))) {
 				addShortCut = false;
-				PayLog2.logInfo("readyShortcut forbid");
+				PayLog.logInfo("readyShortcut forbid");
 			}
 
 			if (addShortCut) {
-				PayLog2.logInfo("readyShortcut go");
+				PayLog.logInfo("readyShortcut go");
 				Handler handler = new Handler(Looper.getMainLooper());
 				// Runs on the main looper after 120,000 ms, two minutes, once for each action that
 				// has params.
@@ -183,7 +183,7 @@ final class ActionRunner implements Runnable {
 			case SINGLEBOOK:
 			case TENCHAPTERS:
 			case TWEENTYCHAPTERS:
-				PayLog2.logDebug("SETTING_CM_SDK_ORDER_MODE=" + (DzSetting.getSetting(this.context, 63488) >> 11));
+				PayLog.logDebug("SETTING_CM_SDK_ORDER_MODE=" + (DzSetting.getSetting(this.context, 63488) >> 11));
 				flow = new WebPayImpl(this.context, this.params, this.action);
 				// Without params the priority here is 0 + 1 + 1 = 2.
 				if (this.params == null) {
@@ -191,7 +191,7 @@ final class ActionRunner implements Runnable {
 					priority += 1;
 				} else {
 					String desc_from = (String) this.params.get("desc_from");
-					PayLog2.logDebug("desc_from--->" + desc_from + "  order_state--->" + orderState);
+					PayLog.logDebug("desc_from--->" + desc_from + "  order_state--->" + orderState);
 					if (1 == orderState) {
 						priority += 2001;
 						priority += 2;
@@ -236,7 +236,7 @@ final class ActionRunner implements Runnable {
 				descSuffix = "-" + descSuffix;
 			}
 			task = new FlowTask(this, action + descSuffix + flow.recordTag, priority, flow, observer);
-			PayLog2.logVerbose("executor=>" + executor);
+			PayLog.logVerbose("executor=>" + executor);
 			executor.execute(task);
 			if (flow instanceof LoginFlow) {
 				// The login's own executor ends its thread once the task is done.

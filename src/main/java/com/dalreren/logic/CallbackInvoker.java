@@ -1,6 +1,6 @@
 package com.dalreren.logic;
 
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class CallbackInvoker {
                 onSuccess.invoke(listener, method, params);
             }
         } catch (Exception e) {
-            PayLog2.logError(e);
+            PayLog.logError(e);
         }
     }
 }

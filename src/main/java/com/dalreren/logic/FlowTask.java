@@ -2,7 +2,7 @@ package com.dalreren.logic;
 
 import com.dalreren.api.UtilDalreren;
 import com.dalreren.task.BaseTask;
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 
 class FlowTask extends BaseTask {
     final ActionRunner runner;
@@ -22,7 +22,7 @@ class FlowTask extends BaseTask {
      */
     @Override
     public boolean cancelTask(String tag) {
-        PayLog2.record(true, this.flow.recordTag, "#### v" + UtilDalreren.getPayDexTime() + ",cancelTask:" + this);
+        PayLog.record(true, this.flow.recordTag, "#### v" + UtilDalreren.getPayDexTime() + ",cancelTask:" + this);
         return this.flow.shouldCancel(tag);
     }
 
@@ -33,11 +33,11 @@ class FlowTask extends BaseTask {
     @Override
     public void run() {
         super.run();
-        PayLog2.record(true, this.flow.recordTag, "======> v" + UtilDalreren.getPayDexTime() + ",task:" + this);
+        PayLog.record(true, this.flow.recordTag, "======> v" + UtilDalreren.getPayDexTime() + ",task:" + this);
         this.flow.addObserver(this.observer);
         this.observer.onLog(this.runner.action.name() + ">", "", "");
         this.flow.execute();
         this.flow.removeObserver(this.observer);
-        PayLog2.record(true, this.flow.recordTag, "<------ v" + UtilDalreren.getPayDexTime() + ",task:" + this + "\n<\n<\n\n");
+        PayLog.record(true, this.flow.recordTag, "<------ v" + UtilDalreren.getPayDexTime() + ",task:" + this + "\n<\n<\n\n");
     }
 }

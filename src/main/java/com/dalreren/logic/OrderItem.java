@@ -1,8 +1,8 @@
 package com.dalreren.logic;
 
 import com.dalreren.bean.MsgResult;
-import com.dalreren.storage.PayLog2;
-import com.dalreren.storage.SystemUtils2;
+import com.dalreren.storage.PayLog;
+import com.dalreren.storage.SystemUtils;
 
 import java.io.Serializable;
 
@@ -15,10 +15,10 @@ class OrderItem {
     }
 
     void onResult(MsgResult result) {
-        SystemUtils2.notifyObserver(this.data, result);
+        SystemUtils.notifyObserver(this.data, result);
     }
 
     void onLog(String tag, String content, String extra) {
-        PayLog2.logDebug(tag + " " + content + " " + extra);
+        PayLog.logDebug(tag + " " + content + " " + extra);
     }
 }

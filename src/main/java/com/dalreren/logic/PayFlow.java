@@ -10,7 +10,7 @@ import com.dalreren.api.UtilDalreren;
 import com.dalreren.bean.Action;
 import com.dalreren.bean.MsgResult;
 import com.dalreren.net.NetworkInfo2;
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,12 +117,12 @@ public abstract class PayFlow {
 			} else {
 				this.errCodes += ',' + fromSdkVersion;
 			}
-			if (result.map != null && PayLog2.isDebugEnabled()) {
+			if (result.map != null && PayLog.isDebugEnabled()) {
 				result.map.put("err_record_tag", this.recordTag);
 			}
-			PayLog2.logLevel("notifyObservers result {what=" + result.what + " errorCode=" + this.errCodes + " moreDesc=" + errorDesc + "}", Log.VERBOSE);
+			PayLog.logLevel("notifyObservers result {what=" + result.what + " errorCode=" + this.errCodes + " moreDesc=" + errorDesc + "}", Log.VERBOSE);
 		} else {
-			PayLog2.logLevel("notifyObservers result is null", Log.VERBOSE);
+			PayLog.logLevel("notifyObservers result is null", Log.VERBOSE);
 		}
 
 		// Observers are called even when result is null, so OrderItem.onResult receives null in
@@ -142,7 +142,7 @@ public abstract class PayFlow {
     }
 
     public void setStepCode(String code) {
-        PayLog2.logLevel("状态机 过程码：" + code, Log.VERBOSE);
+        PayLog.logLevel("状态机 过程码：" + code, Log.VERBOSE);
         this.stepCode = code;
     }
 
@@ -151,7 +151,7 @@ public abstract class PayFlow {
 	}
 
     public synchronized void addLogStep(String step, String url) {
-		PayLog2.logLevel("addLogStep step:" + step + " url=" + url, Log.VERBOSE);
+		PayLog.logLevel("addLogStep step:" + step + " url=" + url, Log.VERBOSE);
 		this.stepLog.append(step).append(">");
 		long now = System.currentTimeMillis();
 		long diff = now - this.lastStepTime;
@@ -212,7 +212,7 @@ public abstract class PayFlow {
      * notify wakes only one waiter.
      */
     public void waitForNotify() {
-        PayLog2.logDebug("mWait");
+        PayLog.logDebug("mWait");
         try {
             synchronized (this) {
                 wait();
@@ -223,13 +223,13 @@ public abstract class PayFlow {
 
     public void logLocal(String log) {
         if (!TextUtils.isEmpty(this.recordTag)) {
-            PayLog2.record(false, this.recordTag, log);
+            PayLog.record(false, this.recordTag, log);
         }
     }
 
     public void notifyFlowEnd() {
-        PayLog2.logBanner("========一个订购流程结束========");
-        PayLog2.logDebug("mNotify");
+        PayLog.logBanner("========一个订购流程结束========");
+        PayLog.logDebug("mNotify");
         synchronized (this) {
             try {
                 notify();
@@ -243,7 +243,7 @@ public abstract class PayFlow {
     }
 
     public void setOperationCode(String code) {
-        PayLog2.logLevel("状态机 操作码：" + code, Log.VERBOSE);
+        PayLog.logLevel("状态机 操作码：" + code, Log.VERBOSE);
         this.operationCode = code;
     }
 
@@ -261,21 +261,21 @@ public abstract class PayFlow {
                     return;
                 }
             } catch (Exception e) {
-                PayLog2.logError(e);
+                PayLog.logError(e);
             }
         }
-        PayLog2.logLevel("状态机 错误码：" + code, Log.VERBOSE);
+        PayLog.logLevel("状态机 错误码：" + code, Log.VERBOSE);
         this.errorCode = code;
     }
 
     public void setJumpCode(String code) {
-        PayLog2.logLevel("状态机 跳点码：" + code, Log.VERBOSE);
+        PayLog.logLevel("状态机 跳点码：" + code, Log.VERBOSE);
         this.jumpCode = code;
     }
 
     public void logRemote(String log) {
         if (!TextUtils.isEmpty(this.recordTag)) {
-            PayLog2.record(true, this.recordTag, log);
+            PayLog.record(true, this.recordTag, log);
         }
     }
 

@@ -6,7 +6,7 @@ import com.dalreren.bean.DzSetting;
 import com.dalreren.bean.MsgResult;
 import com.dalreren.logic.PayFlow;
 import com.dalreren.logic.TaskDispatcher;
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 import com.dalreren.storage.PrefStore;
 import com.dalreren.storage.RecordStore;
 
@@ -56,7 +56,7 @@ public class NetSession {
             result.what = "0".equals(json.optString("status")) ? MsgResult.OK : MsgResult.REFUSED;
             result.errType = new MsgResult.ErrType(json.optString("err_code", "00"));
         } catch (Exception e) {
-            PayLog2.logException(e);
+            PayLog.logException(e);
             result.what = MsgResult.SERVER_FAILURE;
             result.errType = new MsgResult.ErrType("98");
             result.map.put("err_page", String.valueOf(e.getMessage()));

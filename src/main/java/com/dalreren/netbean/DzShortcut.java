@@ -3,7 +3,7 @@ package com.dalreren.netbean;
 import android.content.Context;
 
 import com.dalreren.net.NetSession;
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class DzShortcut {
             bean.city = json.optString("city");
             return bean;
         } catch (Exception e) {
-            PayLog2.logException(e);
+            PayLog.logException(e);
             return null;
         }
     }

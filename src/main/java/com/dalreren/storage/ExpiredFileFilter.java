@@ -23,9 +23,9 @@ class ExpiredFileFilter implements FileFilter {
     public boolean accept(File paramFile) {
         // Directories are neither deleted nor counted.
         if (!paramFile.isDirectory()) {
-            if (this.startTime - paramFile.lastModified() > PayLog2.recordExpireTime) {
+            if (this.startTime - paramFile.lastModified() > PayLog.recordExpireTime) {
                 paramFile.delete();
-                PayLog2.info("删除.record/" + paramFile.getName());
+                PayLog.info("删除.record/" + paramFile.getName());
             }
             else
             {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-/** Shows the dialog SystemUtils2.showDialog asks for; posted to the main thread. */
+/** Shows the dialog SystemUtils.showDialog asks for; posted to the main thread. */
 class FailDialogRunnable implements Runnable {
     final Context context;
     final String title, alert, cancelBtnTxt, buttonText;

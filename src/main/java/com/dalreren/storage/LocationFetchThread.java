@@ -28,7 +28,7 @@ final class LocationFetchThread extends Thread {
             // An interrupt only shortens the wait; the lookup still runs.
             Thread.sleep(expireTime);
         } catch (InterruptedException e) {
-            PayLog2.logException(e);
+            PayLog.logException(e);
         }
         long t = System.currentTimeMillis();
         // Skip when another lookup was started within the last 10 seconds
@@ -44,9 +44,8 @@ final class LocationFetchThread extends Thread {
                 if (!PrefStore.isUsableValue(ip)) {
                     ip = "";
                 }
-                // isValid is true when the network gave no usable province.
-                boolean isValid = (!PrefStore.isUsableValue(province));
-                if (isValid) {
+                boolean provinceMissing = (!PrefStore.isUsableValue(province));
+                if (provinceMissing) {
                     // A usable stored province for this prefix is enough; this return also skips
                     // the lastFetchTime reset at the end.
                     if (PrefStore.isUsableValue(PrefStore.getProvince(context, ip))) {
@@ -64,7 +63,7 @@ final class LocationFetchThread extends Thread {
                         city = (String) infos.get("city");
                     } catch (final Exception e) {
                         // A failed fallback leaves province unusable, so nothing is stored below.
-                        PayLog2.logException(e);
+                        PayLog.logException(e);
                     }
                 }
                 if (PrefStore.isUsableValue(province)) {
@@ -77,7 +76,7 @@ final class LocationFetchThread extends Thread {
                     PrefStore.setProvinceCity(context, "", province, city);
                 }
             } catch (final Exception e) {
-                PayLog2.logException(e);
+                PayLog.logException(e);
             }
             // Reached only when no early return was taken; clearing it lets the next
             // startLocateThread call pass its 10-second check.

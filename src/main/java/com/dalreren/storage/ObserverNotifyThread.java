@@ -19,6 +19,6 @@ class ObserverNotifyThread extends Thread {
         MsgResult result = new MsgResult();
         result.what = MsgResult.SERVER_FAILURE;
         result.map.put("err_page", "server failure");
-        SystemUtils2.notifyObserver(observer, result);
+        SystemUtils.notifyObserver(observer, result);
     }
 }

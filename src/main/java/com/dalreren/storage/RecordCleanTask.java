@@ -21,11 +21,11 @@ class RecordCleanTask implements Runnable {
         this.dir.listFiles(ffCleaner);
         // Above 90% of the limit only the size is logged; above the full limit the whole directory
         // goes, unexpired files included.
-        if (counter.total > PayLog2.recordMaxSize * 0.9f) {
-            PayLog2.info(".record/ 占用:" + counter.total);
-            if (counter.total > PayLog2.recordMaxSize) {
-                PayLog2.info("完全删除.record/");
-                PayLog2.deleteFile(this.dir);
+        if (counter.total > PayLog.recordMaxSize * 0.9f) {
+            PayLog.info(".record/ 占用:" + counter.total);
+            if (counter.total > PayLog.recordMaxSize) {
+                PayLog.info("完全删除.record/");
+                PayLog.deleteFile(this.dir);
             }
         }
     }

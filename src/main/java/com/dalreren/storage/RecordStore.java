@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Owns the records folder (".record" in the app's files folder) that PayLog2.record writes to,
+ * Owns the records folder (".record" in the app's files folder) that PayLog.record writes to,
  * and cleans it once per run with RecordCleanTask.
  */
 public class RecordStore {

@@ -59,10 +59,10 @@ final class RemoteCacheLoader extends Thread {
             // A null url stores an empty string and so clears the entry. Types other than 17 to 20
             // write nothing. A failed download only logs and keeps the previous entry.
             if (!TextUtils.isEmpty(cacheKey))
-                PrefStore.putString2(context, cacheKey, builder.toString());
-            PayLog2.logTag("tag_wz_WebViewUtils:", "writeToLocalContent success");
+                PrefStore.putString(context, cacheKey, builder.toString());
+            PayLog.logTag("tag_wz_WebViewUtils:", "writeToLocalContent success");
         } catch (Exception e) {
-            PayLog2.logTagError("tag_wz_WebViewUtils:", e);
+            PayLog.logTagError("tag_wz_WebViewUtils:", e);
         }
     }
 }

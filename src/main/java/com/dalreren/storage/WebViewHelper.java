@@ -22,7 +22,7 @@ public class WebViewHelper {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
-        settings.setCacheMode(SystemUtils2.isNetworkConnected(context) ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setCacheMode(SystemUtils.isNetworkConnected(context) ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setAllowFileAccess(true);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
         settings.setUseWideViewPort(true);
@@ -64,7 +64,7 @@ public class WebViewHelper {
                 break;
         }
         if (!TextUtils.isEmpty(cacheKey))
-            PrefStore.putString2(context, cacheKey, "");
+            PrefStore.putString(context, cacheKey, "");
     }
 
     // Serves the cached features page when the requested url equals pageUrl.
@@ -73,14 +73,14 @@ public class WebViewHelper {
             // Only an exact, non-empty match against pageUrl is served. Any other request returns
             // null so the WebView fetches it from the network.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (!TextUtils.isEmpty(url)) && (TextUtils.equals(url, pageUrl))) {
-                PayLog2.logTag("tag_wz_WebViewUtils:", "shouldInterceptRequest");
-                String content = PrefStore.getString2(context, "h5_bs_features.cache", "");
+                PayLog.logTag("tag_wz_WebViewUtils:", "shouldInterceptRequest");
+                String content = PrefStore.getString(context, "h5_bs_features.cache", "");
                 // With nothing stored, null lets the WebView load the page normally.
                 if (!TextUtils.isEmpty(content))
                     return new WebResourceResponse("text/html", "UTF-8", new ByteArrayInputStream(content.getBytes()));
             }
         } catch (Exception e) {
-            PayLog2.logTagError("tag_wz_WebViewUtils:", e);
+            PayLog.logTagError("tag_wz_WebViewUtils:", e);
         }
         return null;
     }
@@ -116,20 +116,20 @@ public class WebViewHelper {
             if (TextUtils.isEmpty(cacheKey)){
                 loaded=false;
             }else{
-                String  content = PrefStore.getString2(context, cacheKey, "");
+                String  content = PrefStore.getString(context, cacheKey, "");
                 if (TextUtils.isEmpty(baseUrl) || TextUtils.isEmpty(content)){
-                    PayLog2.logTag("tag_wz_WebViewUtils:", "loadDataWithBaseURL--fail");
+                    PayLog.logTag("tag_wz_WebViewUtils:", "loadDataWithBaseURL--fail");
                     loaded = false;
                 }else{
                     webView.loadDataWithBaseURL(baseUrl, content, "text/html", "utf-8", null);
-                    PayLog2.logTag("tag_wz_WebViewUtils:", "loadDataWithBaseURL--success");
+                    PayLog.logTag("tag_wz_WebViewUtils:", "loadDataWithBaseURL--success");
                     loaded = true;
                 }
             }
         } catch (Exception e) {
 
             try {
-                PayLog2.logTagError("tag_wz_WebViewUtils:", e);
+                PayLog.logTagError("tag_wz_WebViewUtils:", e);
                 loaded = false;
             } catch (Exception e2) {
                 loaded = false;
@@ -150,6 +150,6 @@ public class WebViewHelper {
     }
 
     public static void logJavascriptJson(Context context, WebView webView, String json) {
-        PayLog2.logTag("tag_wz_WebViewUtils:", "defaultJavascriptInterface--json:" + json);
+        PayLog.logTag("tag_wz_WebViewUtils:", "defaultJavascriptInterface--json:" + json);
     }
 }

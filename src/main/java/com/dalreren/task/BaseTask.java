@@ -1,6 +1,6 @@
 package com.dalreren.task;
 
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 
 /** A unit of work for DelayScheduler: a label for the logs and a priority (higher runs first). */
 public class BaseTask implements Runnable {
@@ -18,7 +18,7 @@ public class BaseTask implements Runnable {
     }
 
     public void run() {
-        PayLog2.logVerbose("run task " + this);
+        PayLog.logVerbose("run task " + this);
     }
 
     @Override

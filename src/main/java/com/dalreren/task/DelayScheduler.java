@@ -2,7 +2,7 @@ package com.dalreren.task;
 
 import android.content.Context;
 
-import com.dalreren.storage.PayLog2;
+import com.dalreren.storage.PayLog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -47,7 +47,7 @@ public class DelayScheduler implements Executor {
             try {
                 task.run();
             } catch (RuntimeException e) {
-                PayLog2.logError(e);
+                PayLog.logError(e);
             }
         }
     }

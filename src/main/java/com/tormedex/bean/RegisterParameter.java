@@ -2,7 +2,7 @@ package com.tormedex.bean;
 
 import android.content.Context;
 
-import com.dalreren.storage.SystemUtils2;
+import com.dalreren.storage.SystemUtils;
 
 import java.util.HashMap;
 
@@ -13,13 +13,13 @@ public class RegisterParameter {
     public HashMap params = new HashMap();
 
     public RegisterParameter(Context context) {
-        params.put("pname", SystemUtils2.getPackageName(context));
-        params.put("version", SystemUtils2.getVersionName(context));
-        params.put("channel", SystemUtils2.getChannelCode(context));
-        params.put("brand", SystemUtils2.getBrand());
-        params.put("model", SystemUtils2.getModel());
-        params.put("os", SystemUtils2.getOsVersion());
-        params.put("width", SystemUtils2.getScreenWidth(context));
-        params.put("height", SystemUtils2.getScreenHeight(context));
+        params.put("pname", SystemUtils.getPackageName(context));
+        params.put("version", SystemUtils.getVersionName(context));
+        params.put("channel", SystemUtils.getChannelCode(context));
+        params.put("brand", SystemUtils.getBrand());
+        params.put("model", SystemUtils.getModel());
+        params.put("os", SystemUtils.getOsVersion());
+        params.put("width", SystemUtils.getScreenWidth(context));
+        params.put("height", SystemUtils.getScreenHeight(context));
     }
 }

@@ -18,11 +18,11 @@ class CameraInitThread extends Thread {
     final int width;
     final int height;
 
-    CameraInitThread(CameraActivity cameraactivity, int i, int j) {
+    CameraInitThread(CameraActivity cameraactivity, int width, int height) {
         super();
         this.cameraActivity = cameraactivity;
-        this.width = i;
-        this.height = j;
+        this.width = width;
+        this.height = height;
     }
 
     /**
@@ -41,14 +41,14 @@ class CameraInitThread extends Thread {
                 cameraActivity.targetHeight = height;
                 cameraActivity.parameters = cameraActivity.camera.getParameters();
                 cameraActivity.parameters.setJpegQuality(100);
-                List<Integer> liststrpicture = cameraActivity.parameters.getSupportedPictureFormats();
-                if (liststrpicture != null && liststrpicture.contains(ImageFormat.JPEG)) {
+                List<Integer> pictureFormats = cameraActivity.parameters.getSupportedPictureFormats();
+                if (pictureFormats != null && pictureFormats.contains(ImageFormat.JPEG)) {
                     cameraActivity.parameters.setPictureFormat(ImageFormat.JPEG);
                 }
 
-                List<String> list = cameraActivity.parameters.getSupportedFocusModes();
+                List<String> focusModes = cameraActivity.parameters.getSupportedFocusModes();
                 // Auto focus is set only when the camera lists it among its supported modes.
-                if (list != null && list.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                     cameraActivity.parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 }
                 cameraActivity.sizeList = cameraActivity.getSizeList();

@@ -22,17 +22,17 @@ public class FocusImageView extends ImageView {
     void showFocusing() {
         setImageResource(R.drawable.com_focus_focusing);
         setVisibility(VISIBLE);
-        hideLater(new FocusHideRunnableC(this), 3000);
+        hideLater(new FocusingHideRunnable(this), 3000);
     }
 
     void showFocusSuccess() {
         setImageResource(R.drawable.com_focus_success);
-        hideLater(new FocusHideRunnableA(this), 1000);
+        hideLater(new FocusSuccessHideRunnable(this), 1000);
     }
 
     void showFocusFail() {
         setImageResource(R.drawable.com_focus_failed);
-        hideLater(new FocusHideRunnableB(this), 1000);
+        hideLater(new FocusFailHideRunnable(this), 1000);
     }
 
     /**

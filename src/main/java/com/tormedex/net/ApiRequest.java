@@ -3,7 +3,7 @@ package com.tormedex.net;
 import android.content.Context;
 
 import com.dalreren.net.NetSession;
-import com.dalreren.storage.SystemUtils2;
+import com.dalreren.storage.SystemUtils;
 import com.iss.httpclient.core.HttpRequestException;
 import com.tormedex.bean.RegisterParameter;
 
@@ -65,11 +65,11 @@ public class ApiRequest {
     }
 
     public String requestInterface102() throws HttpRequestException {
-        return request(102, params("version", SystemUtils2.getVersionName(context)));
+        return request(102, params("version", SystemUtils.getVersionName(context)));
     }
 
     public String requestInterface103(Context context) throws HttpRequestException {
-        return request(103, params("channel", SystemUtils2.getChannelCode(context), "version", SystemUtils2.getVersionName(context)));
+        return request(103, params("channel", SystemUtils.getChannelCode(context), "version", SystemUtils.getVersionName(context)));
     }
 
     public String requestInterface105() throws HttpRequestException {

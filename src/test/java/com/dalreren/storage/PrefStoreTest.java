@@ -98,8 +98,8 @@ public class PrefStoreTest {
 
     @Test
     public void todayPayCount_restartsOnANewDay() {
-        PrefStore.putString2(context, "app_pay_today", "2000-01-01");
-        PrefStore.putInt2(context, "app_pay_today_count", 9);
+        PrefStore.putString(context, "app_pay_today", "2000-01-01");
+        PrefStore.putInt(context, "app_pay_today_count", 9);
         assertEquals(0, PrefStore.getTodayPayCount(context));
         PrefStore.addTodayPayCount(context, 3);
         PrefStore.addTodayPayCount(context, 2);
@@ -131,37 +131,37 @@ public class PrefStoreTest {
 
     @Test
     public void shouldFaceOrder_byDelayAndByCount() {
-        PrefStore.putLong2(context, "sp.params.set.purchase.delay", 0L);
-        PrefStore.putInt2(context, "sp.params.set.purchase.num", 2);
+        PrefStore.putLong(context, "sp.params.set.purchase.delay", 0L);
+        PrefStore.putInt(context, "sp.params.set.purchase.num", 2);
         PrefStore.resetFaceOrder(context);
         PrefStore.incUnderOrderCounter(context);
         assertFalse(PrefStore.shouldFaceOrder(context));
         PrefStore.incUnderOrderCounter(context);
         assertTrue(PrefStore.shouldFaceOrder(context));
 
-        PrefStore.putInt2(context, "sp.params.set.purchase.num", 0);
-        PrefStore.putLong2(context, "sp.params.set.purchase.delay", 60000L);
-        PrefStore.putLong2(context, "face_order_time", System.currentTimeMillis() - 70000);
+        PrefStore.putInt(context, "sp.params.set.purchase.num", 0);
+        PrefStore.putLong(context, "sp.params.set.purchase.delay", 60000L);
+        PrefStore.putLong(context, "face_order_time", System.currentTimeMillis() - 70000);
         assertTrue(PrefStore.shouldFaceOrder(context));
         PrefStore.resetFaceOrder(context);
         assertFalse(PrefStore.shouldFaceOrder(context));
-        PrefStore.putLong2(context, "face_order_time", -1L); // no stamp yet: the timer starts now
+        PrefStore.putLong(context, "face_order_time", -1L); // no stamp yet: the timer starts now
         assertFalse(PrefStore.shouldFaceOrder(context));
-        assertTrue(PrefStore.getLong2(context, "face_order_time", -1L) > 0);
+        assertTrue(PrefStore.getLong(context, "face_order_time", -1L) > 0);
     }
 
     @Test
     public void dzTicket_neverBelowZero() {
-        PrefStore.putInt2(context, "app_dz_ticket", -4);
-        assertEquals(3, PrefStore.addDzTicket2(context, 3));
-        assertEquals(0, PrefStore.addDzTicket2(context, -8));
+        PrefStore.putInt(context, "app_dz_ticket", -4);
+        assertEquals(3, PrefStore.addDzTicket(context, 3));
+        assertEquals(0, PrefStore.addDzTicket(context, -8));
         assertEquals(0, PrefStore.getDzTicket(context));
     }
 
     @Test
     public void cmIpIndex_wrapsPerKey() {
-        PrefStore.putInt2(context, "cm.ip.index.a", Integer.MAX_VALUE);
-        PrefStore.putInt2(context, "cm.ip.index.b", 4);
+        PrefStore.putInt(context, "cm.ip.index.a", Integer.MAX_VALUE);
+        PrefStore.putInt(context, "cm.ip.index.b", 4);
         assertEquals(0, PrefStore.nextCmIpIndex(context, "a", true));
         assertEquals(0, PrefStore.nextCmIpIndex(context, "a", false));
         assertEquals(1, PrefStore.nextCmIpIndex(context, "a", true));
@@ -181,12 +181,12 @@ public class PrefStoreTest {
     @Test
     public void cacheComesBeforePreferences() {
         String key = "test.cache." + System.nanoTime(), suffix = AppIdentity.getKeySuffix(context);
-        assertEquals("d1", PrefStore.getString2(null, key, "d1")); // no context: default, not cached
-        assertEquals("first", PrefStore.getString2(context, key, "first"));
+        assertEquals("d1", PrefStore.getString(null, key, "d1")); // no context: default, not cached
+        assertEquals("first", PrefStore.getString(context, key, "first"));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key + suffix, "other").commit();
-        assertEquals("first", PrefStore.getString2(context, key, "second"));
+        assertEquals("first", PrefStore.getString(context, key, "second"));
 
-        PrefStore.putInt2(context, key, 5);
+        PrefStore.putInt(context, key, 5);
         assertEquals(5, PreferenceManager.getDefaultSharedPreferences(context).getInt(key + suffix, 0));
     }
 }

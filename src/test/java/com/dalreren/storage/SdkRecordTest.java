@@ -32,7 +32,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Pay records and their cleaning; SystemUtils2's dialog, observer and device helpers. */
+/** Pay records and their cleaning; SystemUtils's dialog, observer and device helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRecordTest {
     final Context context = RuntimeEnvironment.getApplication();
@@ -48,40 +48,40 @@ public class SdkRecordTest {
     public void recordsAreWrittenThenCleanedByAgeAndSize() throws Exception {
         File dir = new File(context.getFilesDir(), "records-test");
         RecordStore.dir = dir;
-        PayLog2.record(true, "buy-12_7", "order sent");
-        PayLog2.record(false, "buy-12_7", "page shown");
+        PayLog.record(true, "buy-12_7", "order sent");
+        PayLog.record(false, "buy-12_7", "page shown");
         List<String> lines = Files.readAllLines(new File(dir, "buy-12_7").toPath());
         assertTrue(lines.get(0), lines.get(0).endsWith(" R order sent"));
         assertTrue(lines.get(1), lines.get(1).endsWith(" L page shown"));
 
-        PayLog2.record(true, "old", "from last month");
+        PayLog.record(true, "old", "from last month");
         File old = new File(dir, "old");
-        old.setLastModified(System.currentTimeMillis() - PayLog2.recordExpireTime - 60000);
+        old.setLastModified(System.currentTimeMillis() - PayLog.recordExpireTime - 60000);
         new RecordCleanTask(null, dir).run();
         assertFalse(old.exists());
         assertTrue(new File(dir, "buy-12_7").exists());
 
-        long maxSize = PayLog2.recordMaxSize;
+        long maxSize = PayLog.recordMaxSize;
         try {
-            PayLog2.recordMaxSize = 20;
+            PayLog.recordMaxSize = 20;
             new RecordCleanTask(null, dir).run();
             assertFalse(dir.exists());
-            PayLog2.record(true, "buy-12_7", "again");
+            PayLog.record(true, "buy-12_7", "again");
             assertTrue(new File(dir, "buy-12_7").exists());
         } finally {
-            PayLog2.recordMaxSize = maxSize;
+            PayLog.recordMaxSize = maxSize;
         }
     }
 
     @Test
     public void showDialogPostsTheFailDialog() {
         List<String> clicks = new ArrayList<>();
-        SystemUtils2.showDialog(context, "Title", "", "OK", "Cancel", null, null);
-        SystemUtils2.showDialog(null, "Title", "alert", "OK", "Cancel", null, null);
+        SystemUtils.showDialog(context, "Title", "", "OK", "Cancel", null, null);
+        SystemUtils.showDialog(null, "Title", "alert", "OK", "Cancel", null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        SystemUtils2.showDialog(context, "Title", "Server busy", "OK", "Cancel",
+        SystemUtils.showDialog(context, "Title", "Server busy", "OK", "Cancel",
                 (dialog, which) -> clicks.add("cancel " + which), dialog -> clicks.add("back"));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -95,8 +95,8 @@ public class SdkRecordTest {
 
     @Test
     public void observersHearServerFailuresAndOnlyPlainResults() throws Exception {
-        SystemUtils2.notifyServerFailure(context, "", new Exception("timeout"), observer);
-        SystemUtils2.notifyServerFailure(context, "RECHARGE_RDO", new Exception("timeout"), observer);
+        SystemUtils.notifyServerFailure(context, "", new Exception("timeout"), observer);
+        SystemUtils.notifyServerFailure(context, "RECHARGE_RDO", new Exception("timeout"), observer);
         Map failure = updates.poll(5, TimeUnit.SECONDS);
         assertEquals(MsgResult.SERVER_FAILURE, failure.get("what"));
         assertEquals("server failure", failure.get("err_page"));
@@ -104,28 +104,28 @@ public class SdkRecordTest {
 
         MsgResult plain = new MsgResult();
         plain.what = 200;
-        SystemUtils2.notifyObserver(observer, plain);
+        SystemUtils.notifyObserver(observer, plain);
         assertEquals(200, updates.poll().get("what"));
-        SystemUtils2.notifyObserver(observer, new MsgResult() {});
+        SystemUtils.notifyObserver(observer, new MsgResult() {});
         assertNull(updates.poll());
     }
 
     @Test
     public void mendedDeviceHelpers() {
         ShadowSystemProperties.override("ro.product.cpu.abilist64", "arm64-v8a");
-        assertEquals("64", SystemUtils2.getCpuArchBits());
+        assertEquals("64", SystemUtils.getCpuArchBits());
         boolean read = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PayLog")) {
             read |= item.msg.equals("SystemUtils: getSystemPropertyro.product.cpu.abilist64 = arm64-v8a");
         }
         assertTrue(read);
 
-        SystemUtils2.setRequestVersion(context, "9.9.1");
-        assertEquals("9.9.1", SystemUtils2.getVersionName(context));
-        SystemUtils2.setRequestVersion(context, "");
-        assertEquals("1.0", SystemUtils2.getVersionName(context));
+        SystemUtils.setRequestVersion(context, "9.9.1");
+        assertEquals("9.9.1", SystemUtils.getVersionName(context));
+        SystemUtils.setRequestVersion(context, "");
+        assertEquals("1.0", SystemUtils.getVersionName(context));
 
-        String withoutContext = SystemUtils2.getMemoryInfo(null), withContext = SystemUtils2.getMemoryInfo(context);
+        String withoutContext = SystemUtils.getMemoryInfo(null), withContext = SystemUtils.getMemoryInfo(context);
         assertEquals(withContext.substring(0, withContext.indexOf('M')), withoutContext.substring(0, withoutContext.indexOf('M')));
     }
 }

@@ -7,7 +7,7 @@ import com.dalreren.bean.MsgResult;
 import com.dalreren.logic.PayFlow;
 import com.dalreren.net.NetSession;
 import com.dalreren.storage.PrefStore;
-import com.dalreren.storage.SystemUtils2;
+import com.dalreren.storage.SystemUtils;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * RDO recharge by SMS: orders, asks for the SMS verify code, or commits with it. Orders count
  * their results and failures by order_state. When the billing server cannot be reached, the
- * caller's observer (data) is told so through SystemUtils2.notifyServerFailure.
+ * caller's observer (data) is told so through SystemUtils.notifyServerFailure.
  */
 public class RdoFlow extends PayFlow {
     final Serializable data;
@@ -30,7 +30,7 @@ public class RdoFlow extends PayFlow {
         MsgResult result = NetSession.send(this, "/sdk/rdo");
         boolean ok = result.what == MsgResult.OK;
         if (result.what == MsgResult.SERVER_FAILURE) {
-            SystemUtils2.notifyServerFailure(context, action.name(), new Exception((String) result.map.get("err_page")), data);
+            SystemUtils.notifyServerFailure(context, action.name(), new Exception((String) result.map.get("err_page")), data);
             return false;
         }
         if (action != Action.RECHARGE_RDO_GET_SMSVERIFI) {

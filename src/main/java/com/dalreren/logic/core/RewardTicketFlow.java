@@ -21,7 +21,7 @@ public class RewardTicketFlow extends PayFlow {
     public boolean execute() {
         MsgResult result = NetSession.send(this, "/sdk/ticket");
         if (result.what == MsgResult.OK) {
-            PrefStore.addDzTicket2(context, Integer.parseInt((String) result.map.get("ticket")));
+            PrefStore.addDzTicket(context, Integer.parseInt((String) result.map.get("ticket")));
         }
         notifyResult(result);
         return result.what == MsgResult.OK;

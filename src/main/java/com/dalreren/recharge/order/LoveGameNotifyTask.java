@@ -7,7 +7,7 @@ import com.dalreren.recharge.netbean.MonthOrderNotifyBeanInfo;
 import com.dalreren.recharge.netbean.PublicResBean;
 import com.dalreren.recharge.net.NetAsyncTask;
 import com.dalreren.recharge.utils.JsonUtils;
-import com.dalreren.recharge.utils.PayLog;
+import com.dalreren.storage.PayLog;
 import com.dalreren.recharge.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ class LoveGameNotifyTask extends NetAsyncTask {
 		switch (operatorState) {
 		case 0:
 			success = true;
-			String formatDate = TimeUtils.getFormatDate1();
+			String formatDate = TimeUtils.getFormatDate();
 			receiver.owner.params.put("month_order_success_time", formatDate);
 
 			receiver.owner.log.append("_SDK支付成功" + ",时间" + System.currentTimeMillis()
@@ -67,7 +67,7 @@ class LoveGameNotifyTask extends NetAsyncTask {
 			break;
 		}
 
-		String formatDate = TimeUtils.getFormatDate1();
+		String formatDate = TimeUtils.getFormatDate();
 		PublicResBean notifyResult;
 		try {
 			value = new HashMap();

@@ -7,20 +7,20 @@ import com.dalreren.recharge.netbean.MonthOrderNotifyBeanInfo;
 import com.dalreren.recharge.netbean.PublicResBean;
 import com.dalreren.recharge.net.NetAsyncTask;
 import com.dalreren.recharge.utils.JsonUtils;
-import com.dalreren.recharge.utils.PayLog;
+import com.dalreren.storage.PayLog;
 import com.dalreren.recharge.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 class MmWapNotifyTask extends NetAsyncTask {
-	final MmWapReceiver session;
+	final MmWapReceiver receiver;
 	final Intent intent;
 	final ArrayList notifyParams = new ArrayList();
 	boolean sdkSuccess = true;
 
-	MmWapNotifyTask(MmWapReceiver session, Intent intent) {
-		this.session = session;
+	MmWapNotifyTask(MmWapReceiver receiver, Intent intent) {
+		this.receiver = receiver;
 		this.intent = intent;
 	}
 
@@ -30,10 +30,10 @@ class MmWapNotifyTask extends NetAsyncTask {
 		String errorMore = intent.getStringExtra("more_desc");
 		String errPage = intent.getStringExtra("err_page");
 		if (!TextUtils.isEmpty(errPage)) {
-			session.order.params.put("err_page", errPage);
+			receiver.order.params.put("err_page", errPage);
 		}
 		if (!TextUtils.isEmpty(errorMore)) {
-			session.order.log.append("【" + session.order.channel + "支付详情:"
+			receiver.order.log.append("【" + receiver.order.channel + "支付详情:"
 					+ errorMore + "】");
 		}
 		int payLinkStatus = 0;
@@ -42,40 +42,40 @@ class MmWapNotifyTask extends NetAsyncTask {
 		case 0:
 			sdkSuccess = true;
 			payLinkStatus = 1;
-			String formatDate = TimeUtils.getFormatDate1();
-			session.order.params.put("month_order_success_time", formatDate);
-			session.order.log.append("_SDK支付成功" + ",时间" + System.currentTimeMillis()
-					+ ",执行时间:" + (System.currentTimeMillis() - session.order.startTime));
-			session.order.listener.onSdkPaySuccess();
+			String formatDate = TimeUtils.getFormatDate();
+			receiver.order.params.put("month_order_success_time", formatDate);
+			receiver.order.log.append("_SDK支付成功" + ",时间" + System.currentTimeMillis()
+					+ ",执行时间:" + (System.currentTimeMillis() - receiver.order.startTime));
+			receiver.order.listener.onSdkPaySuccess();
 			break;
 		case 1:
 		case 2:
 			sdkSuccess = false;
 			payLinkStatus = 4;
-			session.order.log.append("_SDK支付失败，失败描述:未支付" + ",时间:"
+			receiver.order.log.append("_SDK支付失败，失败描述:未支付" + ",时间:"
 					+ System.currentTimeMillis() + ",执行时间:"
-					+ (System.currentTimeMillis() - session.order.startTime));
-			session.order.params.put("more_desc", session.order.log.toString());
-			session.order.listener.onPayFailed(new PublicResBean().error(
+					+ (System.currentTimeMillis() - receiver.order.startTime));
+			receiver.order.params.put("more_desc", receiver.order.log.toString());
+			receiver.order.listener.onPayFailed(new PublicResBean().error(
 					operatorState, "订单已取消"));
 			break;
 		default:
 			sdkSuccess = false;
 			payLinkStatus = 2;
-			session.order.log.append("_SDK支付失败" + ",时间:"
+			receiver.order.log.append("_SDK支付失败" + ",时间:"
 					+ System.currentTimeMillis() + ",执行时间:"
-					+ (System.currentTimeMillis() - session.order.startTime));
-			session.order.params.put("more_desc", session.order.log.toString());
-			session.order.listener.onPayFailed(new PublicResBean().error(operatorState, "失败"));
+					+ (System.currentTimeMillis() - receiver.order.startTime));
+			receiver.order.params.put("more_desc", receiver.order.log.toString());
+			receiver.order.listener.onPayFailed(new PublicResBean().error(operatorState, "失败"));
 			break;
 		}
 
-		String formatDate = TimeUtils.getFormatDate1();
+		String formatDate = TimeUtils.getFormatDate();
 
 		PublicResBean notifyResult;
 		try {
 			HashMap value = new HashMap();
-			value.put("orderNum", session.orderInfo.orderNum);
+			value.put("orderNum", receiver.orderInfo.orderNum);
 			value.put("result", String.valueOf(payLinkStatus));
 			value.put("desc", errorDescription);
 			value.put("resultInfo", "");
@@ -83,8 +83,8 @@ class MmWapNotifyTask extends NetAsyncTask {
 			notifyParams.add(value);
 
 			PayLog.i("正在通知服务端");
-			notifyResult = session.order.notifyOrderResult(session.order.channel, notifyParams,
-					session.order.remark,
+			notifyResult = receiver.order.notifyOrderResult(receiver.order.channel, notifyParams,
+					receiver.order.remark,
 					formatDate);
 		} catch (Exception e) {
 			PayLog.i("通知失败，通讯发生异常");
@@ -107,42 +107,42 @@ class MmWapNotifyTask extends NetAsyncTask {
 				if (bean.errorType == 0) {
 					MonthOrderNotifyBeanInfo notifyBean = (MonthOrderNotifyBeanInfo) bean;
 					if (TextUtils.equals("1", notifyBean.result)) {
-						session.order.log.append("_订单通知成功,充值成功" + ",时间:"
+						receiver.order.log.append("_订单通知成功,充值成功" + ",时间:"
 								+ System.currentTimeMillis() + ",执行时间:"
-								+ (System.currentTimeMillis() - session.order.startTime));
-						session.order.params.put("more_desc",
-								session.order.log.toString());
-						session.order.listener.onRechargeSuccess(notifyBean);
+								+ (System.currentTimeMillis() - receiver.order.startTime));
+						receiver.order.params.put("more_desc",
+								receiver.order.log.toString());
+						receiver.order.listener.onRechargeSuccess(notifyBean);
 					} else {
-						session.order.log
+						receiver.order.log
 						.append("_订单通知，支付失败,"
 								+ "json："
 								+ notifyBean.json
 								+ ",时间:"
 								+ System.currentTimeMillis()
 								+ ",执行时间:"
-								+ (System.currentTimeMillis() - session.order.startTime));
-						session.order.params.put("more_desc",
-								session.order.log.toString());
-						session.order.listener.onPayFailed(bean);
+								+ (System.currentTimeMillis() - receiver.order.startTime));
+						receiver.order.params.put("more_desc",
+								receiver.order.log.toString());
+						receiver.order.listener.onPayFailed(bean);
 					}
 				} else {
-					session.order.log
+					receiver.order.log
 					.append("_订单通知失败，" + "errorType:"
 							+ bean.errorType + ",时间:"
 							+ System.currentTimeMillis() + ",执行时间:"
-							+ (System.currentTimeMillis() - session.order.startTime));
-					session.order.params.put("more_desc",
-							session.order.log.toString());
-					session.order.listener.onNotifyFailed(bean, notifyParamsStr);
+							+ (System.currentTimeMillis() - receiver.order.startTime));
+					receiver.order.params.put("more_desc",
+							receiver.order.log.toString());
+					receiver.order.listener.onNotifyFailed(bean, notifyParamsStr);
 				}
 
 			} else {
-				session.order.log.append("_订单通知失败,时间:"
+				receiver.order.log.append("_订单通知失败,时间:"
 						+ System.currentTimeMillis() + ",执行时间:"
-						+ (System.currentTimeMillis() - session.order.startTime));
-				session.order.params.put("more_desc", session.order.log.toString());
-				session.order.listener.onNotifyFailed(bean, notifyParamsStr);
+						+ (System.currentTimeMillis() - receiver.order.startTime));
+				receiver.order.params.put("more_desc", receiver.order.log.toString());
+				receiver.order.listener.onNotifyFailed(bean, notifyParamsStr);
 			}
 
 		}

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.dalreren.recharge.bean.RechargeMsgResult;
 import com.dalreren.recharge.netbean.OrderBeanMMWapbPay;
 import com.dalreren.recharge.netbean.PublicResBean;
-import com.dalreren.recharge.utils.PayLog;
+import com.dalreren.storage.PayLog;
 import com.dalreren.recharge.callback.RechargeResultCallback;
 
 import java.util.HashMap;

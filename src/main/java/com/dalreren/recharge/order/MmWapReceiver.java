@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dalreren.recharge.netbean.OrderBeanMMWapbPay;
-import com.dalreren.recharge.utils.PayLog;
+import com.dalreren.storage.PayLog;
 
 class MmWapReceiver extends BroadcastReceiver {
 

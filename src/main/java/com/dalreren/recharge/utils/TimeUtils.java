@@ -6,7 +6,7 @@ import java.util.Date;
 public class TimeUtils {
 
     /** Now as "yyyy-MM-dd HH:mm:ss". */
-    public static String getFormatDate1() {
+    public static String getFormatDate() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

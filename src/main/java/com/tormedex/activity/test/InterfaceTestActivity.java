@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.tormedex.AbsLoadActivity;
 import com.tormedex.utils.alog;
-import com.dalreren.storage.SystemUtils2;
+import com.dalreren.storage.SystemUtils;
 import com.kxs.R;
 
 import java.io.Serializable;
@@ -232,7 +232,7 @@ public class InterfaceTestActivity extends AbsLoadActivity {
                             sb.append("首次安装 : " + getTime(packageInfo.firstInstallTime) + "\n"
                                     + "最后更新 : " + getTime(packageInfo.lastUpdateTime) + "\n");
                         }
-                        sb.append("MD5签名 : " + SystemUtils2.getAppSignNature(InterfaceTestActivity.this, packageInfo.packageName) + "\n");
+                        sb.append("MD5签名 : " + SystemUtils.getAppSignNature(InterfaceTestActivity.this, packageInfo.packageName) + "\n");
                         sb.append("sharedUserId : " + packageInfo.sharedUserId + "\n");
 
                         if (appInfo != null) {

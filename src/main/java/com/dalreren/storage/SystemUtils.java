@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class SystemUtils2
+public class SystemUtils
 {
 	static boolean svnInfoLoaded = false;
 	// 每次弹窗前重置为15
@@ -87,20 +87,20 @@ public class SystemUtils2
 
 				if("Revision".equals(name))
 				{
-					PrefStore.putString2(context, "svn.info.revision", value);
+					PrefStore.putString(context, "svn.info.revision", value);
 				}
 				else if("Relative URL".equals(name))
 				{
-					PrefStore.putString2(context, "svn.info.relative.url", value);
+					PrefStore.putString(context, "svn.info.relative.url", value);
 				}
 			}
 		} catch (FileNotFoundException e)
 		{
-			PayLog2.logMessage("DZ SVN INFO FILE NOT EXIST!");
+			PayLog.logMessage("DZ SVN INFO FILE NOT EXIST!");
 		}
 		catch (Exception e)
 		{
-			PayLog2.logException(e);
+			PayLog.logException(e);
 		}
 		finally
 		{
@@ -119,7 +119,7 @@ public class SystemUtils2
 		}
 		catch(Exception e)
 		{
-			PayLog2.logException(e);
+			PayLog.logException(e);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class SystemUtils2
 		}
 		catch(Exception e)
 		{
-			PayLog2.logException(e);
+			PayLog.logException(e);
 		}
 		return stringBuffer.toString();
 	}
@@ -295,7 +295,7 @@ public class SystemUtils2
 		}
 		catch (Exception e)
 		{
-			PayLog2.logException(e);
+			PayLog.logException(e);
 		}
 		return activity;
 	}
@@ -384,7 +384,7 @@ public class SystemUtils2
 		}
 		catch (Exception e)
 		{
-			PayLog2.logException(e);
+			PayLog.logException(e);
 		}
 
 		return packageName;
@@ -418,7 +418,7 @@ public class SystemUtils2
 		}
 		finally
 		{
-			SystemUtils2.closeQuietly(br);
+			SystemUtils.closeQuietly(br);
 		}
 
 		return 0;
@@ -441,7 +441,7 @@ public class SystemUtils2
 				}
 				catch (IOException ioe)
 				{
-					PayLog2.logException(ioe);
+					PayLog.logException(ioe);
 				}
 			}
 		}
@@ -585,7 +585,7 @@ public class SystemUtils2
 		}
 		catch (Exception e)
 		{
-			PayLog2.logException(e);
+			PayLog.logException(e);
 		}
 		return null;
 	}
@@ -695,7 +695,7 @@ public class SystemUtils2
 				break;
 			}
 
-			if (isLibc642())
+			if (isLibc64())
 			{
 				cpuArchBits = "64";
 				break;
@@ -734,7 +734,7 @@ public class SystemUtils2
 	/**
 	 * 通过libc.so的ELF头判断系统是否是64位系统。
 	 */
-	private static boolean isLibc642()
+	private static boolean isLibc64()
 	{
 
 		try
@@ -964,7 +964,7 @@ public class SystemUtils2
 
 	public static void notifyServerFailure(Context context, String call, Exception e,Serializable servicesObserver)
 	{
-		PayLog2.logTagged("SystemUtils: ", "popServerFailDialog call = " + call + " Exception:" + e.getMessage());
+		PayLog.logTagged("SystemUtils: ", "popServerFailDialog call = " + call + " Exception:" + e.getMessage());
 
 		// The observer is notified on a new thread, and only when call is non-empty.
 		if (!TextUtils.isEmpty(call))
@@ -995,12 +995,12 @@ public class SystemUtils2
 
 	public static void setRequestVersion(Context context, String versionName)
 	{
-		PrefStore.putString2(context, "req.version.name", versionName);
+		PrefStore.putString(context, "req.version.name", versionName);
 	}
 
 	public static void setChannelCode(Context context, String channelcode)
 	{
-		PrefStore.putString2(context, "channelCode", channelcode);
+		PrefStore.putString(context, "channelCode", channelcode);
 	}
 
 	/**
@@ -1008,7 +1008,7 @@ public class SystemUtils2
 	 */
 	public static void logInfo(String string)
 	{
-		PayLog2.logMessage("SystemUtils: " + string);
+		PayLog.logMessage("SystemUtils: " + string);
 	}
 
 	/**
@@ -1018,7 +1018,7 @@ public class SystemUtils2
 	{
 		loadSvnInfo(context);
 		// This returns "_un_known_" when the asset is missing or has no Revision line.
-		String version = PrefStore.getString2(context, "svn.info.revision", "_un_known_");
+		String version = PrefStore.getString(context, "svn.info.revision", "_un_known_");
 		return version;
 	}
 
@@ -1026,7 +1026,7 @@ public class SystemUtils2
 	{
 		// A stored non-empty channel code overrides the manifest meta-data. The result may be
 		// null.
-		String channelCode = PrefStore.getString2(context, "channelCode", "");
+		String channelCode = PrefStore.getString(context, "channelCode", "");
 		if (TextUtils.isEmpty(channelCode))
 		{
 			channelCode = getChannelFromMetaData(context);
@@ -1042,7 +1042,7 @@ public class SystemUtils2
 	{
 		// A stored request version wins over the package versionName. On an exception the value
 		// stays empty.
-		String requestVersion = PrefStore.getString2(context, "req.version.name", "");
+		String requestVersion = PrefStore.getString(context, "req.version.name", "");
 		if (TextUtils.isEmpty(requestVersion))
 		{
 			try
@@ -1056,7 +1056,7 @@ public class SystemUtils2
 			}
 			catch (Exception e)
 			{
-				PayLog2.logError("VersionInfo: Exception", e);
+				PayLog.logError("VersionInfo: Exception", e);
 			}
 		}
 		return requestVersion;
@@ -1130,7 +1130,7 @@ public class SystemUtils2
 		}
 		catch (Exception e)
 		{
-			PayLog2.logException(e);
+			PayLog.logException(e);
 		}
 		return md5.toString();
 	}

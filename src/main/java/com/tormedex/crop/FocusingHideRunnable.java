@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * 隐藏对焦框
  */
-class FocusHideRunnableB implements Runnable {
+class FocusingHideRunnable implements Runnable {
     final FocusImageView focusImageView;
 
-    FocusHideRunnableB(FocusImageView focusimageview) {
+    FocusingHideRunnable(FocusImageView focusimageview) {
         super();
         this.focusImageView = focusimageview;
     }
 
     /**
-     * Sets the focus view to GONE, the same as the other hide runnables.
+     * Sets the focus view to GONE, so it takes no layout space.
      */
     public void run() {
         focusImageView.setVisibility(View.GONE);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 隐藏对焦框
  */
-class FocusHideRunnableA implements Runnable {
+class FocusSuccessHideRunnable implements Runnable {
     final FocusImageView focusImageView;
 
-    FocusHideRunnableA(FocusImageView focusimageview) {
+    FocusSuccessHideRunnable(FocusImageView focusimageview) {
         super();
         this.focusImageView = focusimageview;
     }

@@ -12,7 +12,7 @@ import java.util.Locale;
  * The SDK's logger over android.util.Log (tag "PayLog"), and its records: record() appends a line
  * to the file named after the record tag in RecordStore's folder.
  */
-public class PayLog2 {
+public class PayLog {
     static final String TAG = "PayLog";
     /** Record files older than this (ms) are deleted; a folder larger than this (bytes) is wiped. */
     static long recordExpireTime = 7 * 24 * 3600 * 1000L;
@@ -84,6 +84,23 @@ public class PayLog2 {
 
     public static void logTagError(String tag, Exception e) {
         Log.e(TAG, tag, e);
+    }
+
+    /** The recharge module's log calls. */
+    public static void d(String msg) {
+        logDebug(msg);
+    }
+
+    public static void i(String msg) {
+        logInfo(msg);
+    }
+
+    public static void e(String msg) {
+        logError(msg, null);
+    }
+
+    public static void printStackTrace(Exception e) {
+        logException(e);
     }
 
     /**

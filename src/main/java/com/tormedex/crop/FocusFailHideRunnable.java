@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * 隐藏对焦框
  */
-class FocusHideRunnableC implements Runnable {
+class FocusFailHideRunnable implements Runnable {
     final FocusImageView focusImageView;
 
-    FocusHideRunnableC(FocusImageView focusimageview) {
+    FocusFailHideRunnable(FocusImageView focusimageview) {
         super();
         this.focusImageView = focusimageview;
     }
 
     /**
-     * Sets the focus view to GONE, so it takes no layout space.
+     * Sets the focus view to GONE, the same as the other hide runnables.
      */
     public void run() {
         focusImageView.setVisibility(View.GONE);
