@@ -12,24 +12,24 @@ class ExpiredFileFilter implements FileFilter {
     final long      startTime;
     final SizeCounter counter;
 
-    ExpiredFileFilter(RecordCleanTask paramRecordCleanTask, long paramLong, SizeCounter paramSizeCounter) {
+    ExpiredFileFilter(RecordCleanTask task, long startTime, SizeCounter counter) {
         super();
-        this.task = paramRecordCleanTask;
-        this.startTime = paramLong;
-        this.counter = paramSizeCounter;
+        this.task = task;
+        this.startTime = startTime;
+        this.counter = counter;
     }
 
     @Override
-    public boolean accept(File paramFile) {
+    public boolean accept(File file) {
         // Directories are neither deleted nor counted.
-        if (!paramFile.isDirectory()) {
-            if (this.startTime - paramFile.lastModified() > PayLog.recordExpireTime) {
-                paramFile.delete();
-                PayLog.info("删除.record/" + paramFile.getName());
+        if (!file.isDirectory()) {
+            if (this.startTime - file.lastModified() > PayLog.recordExpireTime) {
+                file.delete();
+                PayLog.info("删除.record/" + file.getName());
             }
             else
             {
-                this.counter.total += paramFile.length();
+                this.counter.total += file.length();
             }
         }
         // Always rejects, so listFiles returns an empty array.

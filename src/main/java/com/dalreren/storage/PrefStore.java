@@ -622,8 +622,6 @@ public class PrefStore {
      * true.
      */
     public static boolean shouldFaceOrder(final Context context) {
-        boolean timeToOrder = true;
-
         final long delay = PrefStore.getLong(context, "sp.params.set.purchase.delay", 0L);
         if (delay > 0L) {
             synchronized ("face_order_time") {
@@ -640,7 +638,7 @@ public class PrefStore {
 
                 if (elapsed > delay) {
                     PayLog.trace("~for purchase~ ##timeToFaceOrder## delay=" + elapsed);
-                    return timeToOrder;
+                    return true;
                 }
             }
         }
@@ -651,7 +649,7 @@ public class PrefStore {
                 final int underOrderCounter = PrefStore.getInt(context, "under_order_counter", 0);
                 if (underOrderCounter >= purchaseNum) {
                     PayLog.trace("~for purchase~ ## timeToFaceOrder ## underOrderCounter=" + underOrderCounter);
-                    return timeToOrder;
+                    return true;
                 }
             }
         }

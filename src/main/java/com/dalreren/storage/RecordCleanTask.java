@@ -6,10 +6,10 @@ import java.io.File;
 class RecordCleanTask implements Runnable {
     final RecordStore owner;
     final File dir;
-    RecordCleanTask(RecordStore paramRecordStore, File paramFile) {
+    RecordCleanTask(RecordStore owner, File dir) {
         super();
-        this.owner = paramRecordStore;
-        this.dir = paramFile;
+        this.owner = owner;
+        this.dir = dir;
     }
     @Override
     public void run() {
